@@ -15,6 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.garvator.glassnotes.util.Utils;
+import me.garvator.glassnotes.util.api.OTGJsonHttpResponseHandler;
 import me.garvator.glassnotes.util.ui.TypefaceSpan;
 
 public class Application extends MultiDexApplication {
@@ -50,6 +51,7 @@ public class Application extends MultiDexApplication {
         // activity.
         Utils.context = this;
         TypefaceSpan.setContext(this);
+        OTGJsonHttpResponseHandler.setContext(this);
     }
 
     @Override

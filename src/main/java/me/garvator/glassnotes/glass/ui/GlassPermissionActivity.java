@@ -79,6 +79,7 @@ public class GlassPermissionActivity extends BaseActivity {
 
         topInfoTv.setText(topText);
         bottomInfoTv.setText(bottomText);
+        new UserPref(this).setLocationMessageSeen(true);
 
         // Buttons for permissions already held are dimmed and made unclickable. The location
         // button counts as granted only when both fine and coarse are held.

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,6 +45,7 @@ import me.garvator.glassnotes.glass.objects.GlassPad;
 import me.garvator.glassnotes.util.UserPref;
 import me.garvator.glassnotes.util.Utils;
 import me.garvator.glassnotes.util.media.ImageSelectActivity;
+import me.garvator.glassnotes.util.ui.TypefaceSpan;
 
 /**
  * Collects a pad name, cover photo and visibility, then hands a new GlassPad to the next note

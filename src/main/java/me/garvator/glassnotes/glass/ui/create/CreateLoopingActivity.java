@@ -19,17 +19,13 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.loopj.android.http.AsyncHttpClient;
@@ -335,11 +331,10 @@ public class CreateLoopingActivity extends BaseActivity {
             playIv.setImageResource(R.mipmap.ic_pause_loop);
 
             // A new player is built for every play and discarded on stop.
-            player = ExoPlayerFactory.newSimpleInstance(
-                    this,
-                    new DefaultTrackSelector(),
-                    new DefaultLoadControl()
-            );
+            player = new ExoPlayer.Builder(this)
+                    .setTrackSelector(new DefaultTrackSelector(this))
+                    .setLoadControl(new DefaultLoadControl())
+                    .build();
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     this,
@@ -347,18 +342,16 @@ public class CreateLoopingActivity extends BaseActivity {
                     null
             );
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource(
-                    Uri.parse(url),
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                     dataSourceFactory,
-                    extractorsFactory,
-                    null,
-                    null
-            );
+                    extractorsFactory
+            ).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 
             // Playback is requested before prepare, so it starts as soon as the source is ready.
             // The listener then loops it.
             player.setPlayWhenReady(true);
-            player.prepare(mediaSource);
+            player.setMediaSource(mediaSource);
+            player.prepare();
             player.addListener(listener);
         }
     }
@@ -395,25 +388,15 @@ public class CreateLoopingActivity extends BaseActivity {
     /**
      * Only STATE_ENDED is handled. The clip restarts from 0 and keeps playing until it is stopped.
      */
-    class PlayDoneListener implements Player.EventListener {
+    class PlayDoneListener implements Player.Listener {
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onIsLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-
-        }
-
-        @Override
-        public void onLoadingChanged(boolean isLoading) {
-
-        }
-
-        @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
 
             if (playbackState == Player.STATE_ENDED) {
 
@@ -433,22 +416,12 @@ public class CreateLoopingActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
-
-        }
-
-        @Override
         public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-
-        }
-
-        @Override
-        public void onSeekProcessed() {
 
         }
     }

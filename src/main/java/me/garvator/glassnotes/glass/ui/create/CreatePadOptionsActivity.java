@@ -255,7 +255,7 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
             if (resultCode == RESULT_OK) {
                 // The returned pad replaces this one. Clearing userPickedLocation lets its
                 // location win in resetMap and onDoneClick.
-                pad = intent.getParcelableExtra("pad");
+                pad = intent.getParcelableExtra("glass");
                 userPickedLocation = null;
                 LatLng latLng = new LatLng(pad.location.getLatitude(), pad.location.getLongitude());
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f));

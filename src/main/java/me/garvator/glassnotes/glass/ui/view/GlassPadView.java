@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
-import android.text.style.TypefaceSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -66,6 +65,7 @@ import me.garvator.glassnotes.util.Utils;
 import me.garvator.glassnotes.util.recorder.AudioPlayService;
 import me.garvator.glassnotes.util.ui.EmptyViewHolder;
 import me.garvator.glassnotes.util.ui.RoundedCornerTransform;
+import me.garvator.glassnotes.util.ui.TypefaceSpan;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;

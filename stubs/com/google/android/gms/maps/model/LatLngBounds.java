@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.LatLngBounds: a
+// south-west and a north-east corner.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
