@@ -1,17 +1,11 @@
 package me.garvator.glassnotes.auth;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -20,10 +14,9 @@ import cz.msebera.android.httpclient.Header;
 
 import java.lang.ref.WeakReference;
 
+import me.garvator.glassnotes.MainActivity;
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.general.BaseActivity;
-import me.garvator.glassnotes.glass.ui.GlassActivity;
-import me.garvator.glassnotes.glass.ui.GlassPermissionActivity;
 import me.garvator.glassnotes.me.ChooseBaseLanguageActivity;
 import me.garvator.glassnotes.util.Constants;
 import me.garvator.glassnotes.util.UserPref;
@@ -124,51 +117,9 @@ public class AutoLoginActivity extends BaseActivity {
         finish();
     }
 
+    /** MainActivity routes a signed-in user on to the glass screen, asking for permissions. */
     private void startGlassActivity() {
-        if (Utils.isPermissionsGranted(this, new String[]{Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
-            startActivity(new Intent(this, GlassActivity.class));
-            overridePendingTransition(R.anim.righttoleft, R.anim.stable);
-            finish();
-        } else if (new UserPref(this).isLocationMessageSeen()) {
-            if (Utils.isPermissionsGranted(this, new String[]{Manifest.permission.CAMERA})) {
-                startActivity(new Intent(this, GlassActivity.class));
-                overridePendingTransition(R.anim.righttoleft, R.anim.stable);
-                finish();
-            } else if (Utils.shouldShowPermissionRationale(this, new String[]{Manifest.permission.CAMERA})) {
-                showRequestPermissionRationale("Glass Notes needs permission to access your camera.");
-            } else {
-                requestCameraPermission();
-            }
-        } else {
-            startActivity(new Intent(this, GlassPermissionActivity.class));
-            finish();
-        }
-    }
-
-    private void showRequestPermissionRationale(String msg) {
-        View view = Utils.createInfoDialog(this, msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view);
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        ((Button) view.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                requestCameraPermission();
-            }
-        });
-    }
-
-    private void requestCameraPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 1)
-            startGlassActivity();
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

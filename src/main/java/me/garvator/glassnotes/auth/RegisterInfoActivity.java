@@ -1,27 +1,22 @@
 package me.garvator.glassnotes.auth;
 
-import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import me.garvator.glassnotes.MainActivity;
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.general.BaseActivity;
-import me.garvator.glassnotes.glass.ui.GlassActivity;
-import me.garvator.glassnotes.glass.ui.GlassPermissionActivity;
 import me.garvator.glassnotes.util.Macros;
-import me.garvator.glassnotes.util.UserPref;
 import me.garvator.glassnotes.util.Utils;
 import me.garvator.glassnotes.util.api.OTGHttpClient;
 import me.garvator.glassnotes.util.api.OTGJsonHttpResponseHandler;
@@ -96,58 +91,13 @@ public class RegisterInfoActivity extends BaseActivity {
     }
 
     /**
-     * The sign-in form's routing. The glass screens start on a cleared task, so the login screen
-     * that may lie below this one is gone as well.
+     * MainActivity routes the signed-in user on to the glass screen, on a cleared task, so the
+     * login screen that may lie below this one is gone as well.
      */
     private void startGlassActivity() {
-        if (Utils.isPermissionsGranted(this, new String[]{Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
-            startClearingTask(GlassActivity.class);
-            overridePendingTransition(R.anim.righttoleft, R.anim.stable);
-        } else if (new UserPref(this).isLocationMessageSeen()) {
-            if (Utils.isPermissionsGranted(this, new String[]{Manifest.permission.CAMERA})) {
-                startClearingTask(GlassActivity.class);
-                overridePendingTransition(R.anim.righttoleft, R.anim.stable);
-            } else if (Utils.shouldShowPermissionRationale(this, new String[]{Manifest.permission.CAMERA})) {
-                showRequestPermissionRationale("Glass Notes needs permission to access your camera.");
-            } else {
-                requestCameraPermission();
-            }
-        } else {
-            startClearingTask(GlassPermissionActivity.class);
-        }
-    }
-
-    private void startClearingTask(Class<?> activityClass) {
-        Intent intent = new Intent(this, activityClass);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
-    }
-
-    private void showRequestPermissionRationale(String msg) {
-        View view = Utils.createInfoDialog(this, msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view);
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        ((Button) view.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                requestCameraPermission();
-            }
-        });
-    }
-
-    private void requestCameraPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 1)
-            startGlassActivity();
     }
 }
