@@ -25,12 +25,13 @@ import org.json.JSONObject;
 
 /**
  * Password change for email accounts: the current password and a new one of at least 7
- * characters, as registration asks.
+ * characters, as registration asks. Without a current password field (Facebook accounts) the new
+ * password is set instead.
  */
 public class ChangePasswordActivity extends BaseActivity {
 
-    private EditText currentPasswordEt;
-    private EditText newPasswordEt;
+    protected EditText currentPasswordEt;
+    protected EditText newPasswordEt;
     private ProgressDialog mProgressDialog;
 
     @Override
@@ -44,19 +45,20 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     public void onChangeClick(View view) {
-        String password = currentPasswordEt.getText().toString();
         String newPassword = newPasswordEt.getText().toString();
         if (newPassword.length() < 7) {
             displayInfoDialog("Password should be at least 7 characters", false);
             return;
         }
 
+        final boolean change = currentPasswordEt != null;
         mProgressDialog = ProgressDialog.show(this, "", "Saving");
         AsyncHttpClient client = new OTGHttpClient();
         RequestParams params = Macros.createParams(this);
-        params.put("password", password);
+        if (change)
+            params.put("password", currentPasswordEt.getText().toString());
         params.put("new_password", newPassword);
-        client.post(this, "https://www.notes-api.example/change_password", params, new OTGJsonHttpResponseHandler() {
+        client.post(this, "https://www.notes-api.example/" + (change ? "change_password" : "set_password"), params, new OTGJsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 throwable.printStackTrace();
@@ -71,7 +73,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 dismissProgress();
                 String[] code = JsonUtils.getResultCode(response);
                 if (code[1].equals("00"))
-                    displayInfoDialog("Your password has been changed", true);
+                    displayInfoDialog(change ? "Your password has been changed" : "Your password has been set", true);
                 else if (code[1].equals("01"))
                     displayInfoDialog("Current password is incorrect", false);
                 else if (!code[1].equals("98"))

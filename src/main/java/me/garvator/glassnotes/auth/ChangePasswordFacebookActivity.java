@@ -1,35 +1,13 @@
 package me.garvator.glassnotes.auth;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
 
 import me.garvator.glassnotes.R;
-import me.garvator.glassnotes.general.BaseActivity;
-import me.garvator.glassnotes.util.Macros;
-import me.garvator.glassnotes.util.Utils;
-import me.garvator.glassnotes.util.api.OTGHttpClient;
-import me.garvator.glassnotes.util.api.OTGJsonHttpResponseHandler;
-import me.garvator.glassnotes.util.network.JsonUtils;
-
-import org.json.JSONObject;
 
 /**
  * Facebook accounts have no password of their own; this sets one (at least 7 characters).
  */
-public class ChangePasswordFacebookActivity extends BaseActivity {
-
-    private EditText newPasswordEt;
-    private ProgressDialog mProgressDialog;
+public class ChangePasswordFacebookActivity extends ChangePasswordActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,66 +15,7 @@ public class ChangePasswordFacebookActivity extends BaseActivity {
         setContentView(R.layout.activity_change_password_facebook);
         setTitle("Set Password");
 
-        newPasswordEt = findViewById(R.id.acpf_new_password_edittext);
-    }
-
-    public void onSetClick(View view) {
-        String newPassword = newPasswordEt.getText().toString();
-        if (newPassword.length() < 7) {
-            displayInfoDialog("Password should be at least 7 characters", false);
-            return;
-        }
-
-        mProgressDialog = ProgressDialog.show(this, "", "Saving");
-        AsyncHttpClient client = new OTGHttpClient();
-        RequestParams params = Macros.createParams(this);
-        params.put("new_password", newPassword);
-        client.post(this, "https://www.notes-api.example/set_password", params, new OTGJsonHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                throwable.printStackTrace();
-                dismissProgress();
-                displayInfoDialog("Network Error, Please check network status", false);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // "98" (invalid token) signs the user out.
-                super.onSuccess(statusCode, headers, response);
-                dismissProgress();
-                String[] code = JsonUtils.getResultCode(response);
-                if (code[1].equals("00"))
-                    displayInfoDialog("Your password has been set", true);
-                else if (!code[1].equals("98"))
-                    displayInfoDialog("Error, please try again", false);
-            }
-        });
-    }
-
-    private void dismissProgress() {
-        if (mProgressDialog != null) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mProgressDialog = null;
-        }
-    }
-
-    private void displayInfoDialog(String msg, final boolean finishOnOk) {
-        View dialogView = Utils.createInfoDialog(this, msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialogView);
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        ((Button) dialogView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (finishOnOk)
-                    finish();
-            }
-        });
+        currentPasswordEt = null;
+        newPasswordEt = findViewById(R.id.acp_new_password_edittext);
     }
 }

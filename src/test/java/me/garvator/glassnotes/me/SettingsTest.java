@@ -98,10 +98,10 @@ public class SettingsTest extends AppTest {
         SettingsActivity settings = openSettings();
         clickText(settings, "Change password");
         ChangePasswordFacebookActivity set = follow(settings, ChangePasswordFacebookActivity.class);
-        setText(set, R.id.acpf_new_password_edittext, "123456");
+        setText(set, R.id.acp_new_password_edittext, "123456");
         set.findViewById(R.id.acpf_set_button).performClick();
         assertEquals("Password should be at least 7 characters", dialogMessage());
-        setText(set, R.id.acpf_new_password_edittext, "facebook7");
+        setText(set, R.id.acp_new_password_edittext, "facebook7");
         set.findViewById(R.id.acpf_set_button).performClick();
         assertEquals("Your password has been set", dialogMessage());
         assertEquals("00", login(email, "facebook7").getString("outcome"));
