@@ -1,0 +1,148 @@
+package me.garvator.glassnotes.glass.create;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
+
+import me.garvator.glassnotes.R;
+import me.garvator.glassnotes.glass.objects.GlassPad;
+import me.garvator.glassnotes.glass.ui.create.AddGlassNotesActivity;
+import me.garvator.glassnotes.glass.ui.create.CreateExpressionNoteActivity;
+import me.garvator.glassnotes.glass.ui.create.CreateGlassActivity;
+import me.garvator.glassnotes.glass.ui.create.CreatePadOptionsActivity;
+import me.garvator.glassnotes.glass.ui.create.GetAddressActivity;
+import me.garvator.glassnotes.glass.ui.create.GetAddressDetailActivity;
+import me.garvator.glassnotes.glass.ui.create.SetPadLocationActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 30 (expression pad), 33 (options and publish), 34 (location by address), 37 (older flow). */
+@Config(shadows = DeviceGeocoder.class)
+public class NewPadTest extends PadTest {
+
+    @Test
+    public void autoTranslatedPadIsSavedWithItsNoteAtTheFix() throws Exception {
+        useKorean();
+        Location at = somewhere();
+        String title = "Cafe " + newEmail();
+        CreateExpressionNoteActivity screen = expressionPad(at, title, "A latte, please");
+        assertNull("Next needs a translation", menuItem(screen, R.id.mln_next));
+        tap(screen, R.id.acen_translate_container);
+        waitUntil(() -> text(screen, R.id.acen_translated_edittext).equals("[Korean] A latte, please"));
+        finishInto(screen, done(options(screen)));
+        assertTrue(screen.isFinishing());
+
+        JSONObject pad = serverPad(at, title);
+        assertEquals(((GlassPad) shadowOf(screen).getResultIntent().getParcelableExtra("glass")).id, pad.getInt("id"));
+        assertAt(at, pad);
+        assertEquals(1, pad.getInt("is_public"));
+        assertEquals(1, pad.getInt("is_expression_note"));
+        assertEquals("http://cdn.example/glass/photo/cover/3-1.png", pad.getString("profile_image"));
+        assertEquals("A latte, please", firstNote(pad).getString("sentence"));
+        assertEquals("[Korean] A latte, please", firstNote(pad).getString("translation"));
+    }
+
+    @Test
+    public void obsceneOrNonEnglishSentenceIsRefused() {
+        CreateExpressionNoteActivity screen = expressionPad(somewhere(), "Words", "Oh darn it");
+        clickMenu(screen, R.id.mln_next);
+        assertEquals("Objectional content is included in your notes. Please erase it and try again.", alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(screen, R.id.acen_english_edittext, "Café au lait");
+        clickMenu(screen, R.id.mln_next);
+        assertEquals("Please enter only English in the English text field.", alertMessage());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void padWithoutAFixTakesAFreshOneAndTheChosenCover() throws Exception {
+        String title = "Gate " + newEmail();
+        CreatePadOptionsActivity options = options(expressionPad(null, title, "Meet me here"));
+        Location fix = somewhere();
+        fix.setProvider(LocationManager.GPS_PROVIDER);
+        fix.setAccuracy(30);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        String shown = String.format("%.3f, %.3f", fix.getLatitude(), fix.getLongitude());
+        waitUntil(() -> text(options, R.id.acpo_address_textview).equals(shown));
+        tap(options, R.id.acpo_second_imageview);
+        tap(options, R.id.acpo_private_textview);
+        done(options);
+
+        JSONObject pad = serverPad(fix, title);
+        assertAt(fix, pad);
+        assertEquals(0, pad.getInt("is_public"));
+        assertEquals("http://cdn.example/glass/photo/cover/1-1.png", pad.getString("profile_image"));
+    }
+
+    @Test
+    public void padChoosesItsPlaceByAddress() throws Exception {
+        Location here = somewhere(), there = somewhere();
+        Address harbour = new Address(Locale.US);
+        harbour.setAddressLine(0, "12 Harbour Road, Seaview");
+        harbour.setLatitude(there.getLatitude());
+        harbour.setLongitude(there.getLongitude());
+        DeviceGeocoder.places.clear();
+        DeviceGeocoder.places.add(harbour);
+        String title = "Pier " + newEmail();
+        CreatePadOptionsActivity options = options(expressionPad(here, title, "Meet me here"));
+
+        tap(options, R.id.acpo_choose_location_imageview);
+        GetAddressActivity search = follow(options, GetAddressActivity.class);
+        type(search, R.id.aga_search_edittext, "harbour");
+        waitUntil(() -> search.findViewById(R.id.cga_address_textview) != null);
+        assertEquals("12 Harbour Road, Seaview", text(search, R.id.cga_address_textview));
+        tap(search, R.id.cga_main_container);
+        GetAddressDetailActivity detail = follow(search, GetAddressDetailActivity.class);
+        waitUntil(() -> text(detail, R.id.agad_coordinate_textview).equals(there.getLatitude() + ", " + there.getLongitude()));
+        tap(detail, R.id.agad_paste_button);
+        finishInto(search, detail);
+        finishInto(options, search);
+        done(options);
+
+        assertAt(there, serverPad(there, title));
+        assertEquals("Meet me here", firstNote(serverPad(there, title)).getString("sentence"));
+        assertNull(serverPad(here, title));
+    }
+
+    @Test
+    public void olderFlowMakesAPadFromCoverNotesAndLocation() throws Exception {
+        devicePhotos(600, 800);
+        Location at = somewhere();
+        String title = "Rack " + newEmail();
+        CreateGlassActivity create = open(CreateGlassActivity.class, "location", at);
+        type(create, R.id.acg_title_edittext, title);
+        clickMenu(create, R.id.magn_next);
+        assertEquals("Pad name and cover photo must not be empty.", alertMessage());
+        tap(create, R.id.acg_profile_imageview);
+        pickAndCropFirstPhoto(create);
+        clickMenu(create, R.id.magn_next);
+
+        AddGlassNotesActivity notes = follow(create, AddGlassNotesActivity.class);
+        assertNull(menuItem(notes, R.id.magn_next));
+        type(notes, R.id.cegn_sentence_edittext, "Lock your bike");
+        clickMenu(notes, R.id.magn_next);
+        SetPadLocationActivity place = follow(notes, SetPadLocationActivity.class);
+        tap(place, R.id.aspl_save_button);
+        finishInto(notes, place);
+        finishInto(create, notes);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        JSONObject pad = serverPad(at, title);
+        assertAt(at, pad);
+        assertEquals("Lock your bike", firstNote(pad).getString("sentence"));
+        assertTrue(pad.getString("profile_image").startsWith("http://cdn.example/files/cover-"));
+    }
+}
