@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -164,7 +165,8 @@ public class OTGSpeechSynthesizer {
             }
             try {
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(context, resourceID);
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + resourceID));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1114,7 +1114,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                 mAdapter.notifyDataSetChanged();
             }
             else if (resultCode == 1) {
-                glassPadRv.setVisibility(View.GONE);
+                onShowPadStopClick();
                 cachedPads = null;
                 allCollected = false;
             }

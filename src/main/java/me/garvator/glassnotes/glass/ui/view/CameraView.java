@@ -2,16 +2,11 @@ package me.garvator.glassnotes.glass.ui.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * Back camera preview. The camera opens when the window shows (after START_DELAY while
@@ -141,7 +136,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
     }
 
     /**
-     * Preview frames are NV21. Only a requested frame is converted, through JPEG, to a Bitmap.
+     * Preview frames are NV21. Only a requested frame is converted, pixel by pixel (YUV to RGB), to
+     * a Bitmap.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
@@ -149,11 +145,23 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
-        YuvImage image = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        image.compressToJpeg(new Rect(0, 0, size.width, size.height), 90, out);
-        byte[] jpeg = out.toByteArray();
-        bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int[] pixels = new int[size.width * size.height];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int luma = data[y * size.width + x] & 0xFF;
+                // One V,U pair per 2x2 block, after the luma plane.
+                int uv = size.width * size.height + (y / 2) * size.width + (x & ~1);
+                int v = (data[uv] & 0xFF) - 128;
+                int u = (data[uv + 1] & 0xFF) - 128;
+                pixels[y * size.width + x] = Color.rgb(clamp(luma + 1.402f * v),
+                        clamp(luma - 0.344f * u - 0.714f * v), clamp(luma + 1.772f * u));
+            }
+        }
+        bitmap = Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888);
         shouldSaveBitmap = false;
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
     }
 }
