@@ -3,10 +3,8 @@ package me.garvator.glassnotes.auth;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -47,7 +45,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public void onChangeClick(View view) {
         String newPassword = newPasswordEt.getText().toString();
         if (newPassword.length() < 7) {
-            displayInfoDialog("Password should be at least 7 characters", false);
+            Utils.showInfoDialog(ChangePasswordActivity.this, "Password should be at least 7 characters", false);
             return;
         }
 
@@ -62,49 +60,22 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 throwable.printStackTrace();
-                dismissProgress();
-                displayInfoDialog("Network Error, Please check network status", false);
+                mProgressDialog.dismiss();
+                Utils.showInfoDialog(ChangePasswordActivity.this, "Network Error, Please check network status", false);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // "98" (invalid token) signs the user out.
                 super.onSuccess(statusCode, headers, response);
-                dismissProgress();
+                mProgressDialog.dismiss();
                 String[] code = JsonUtils.getResultCode(response);
                 if (code[1].equals("00"))
-                    displayInfoDialog(change ? "Your password has been changed" : "Your password has been set", true);
+                    Utils.showInfoDialog(ChangePasswordActivity.this, change ? "Your password has been changed" : "Your password has been set", true);
                 else if (code[1].equals("01"))
-                    displayInfoDialog("Current password is incorrect", false);
+                    Utils.showInfoDialog(ChangePasswordActivity.this, "Current password is incorrect", false);
                 else if (!code[1].equals("98"))
-                    displayInfoDialog("Error, please try again", false);
-            }
-        });
-    }
-
-    private void dismissProgress() {
-        if (mProgressDialog != null) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mProgressDialog = null;
-        }
-    }
-
-    private void displayInfoDialog(String msg, final boolean finishOnOk) {
-        View dialogView = Utils.createInfoDialog(this, msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialogView);
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        ((Button) dialogView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (finishOnOk)
-                    finish();
+                    Utils.showInfoDialog(ChangePasswordActivity.this, "Error, please try again", false);
             }
         });
     }

@@ -3,10 +3,8 @@ package me.garvator.glassnotes.auth;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -44,7 +42,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         String email = emailEt.getText().toString().trim();
         // The sign-in form's check and message; an empty email is invalid as well.
         if (!Utils.isValidEmail(email)) {
-            displayInfoDialog("Email is in invalid format", false);
+            Utils.showInfoDialog(ForgotPasswordActivity.this, "Email is in invalid format", false);
             return;
         }
 
@@ -56,47 +54,20 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 throwable.printStackTrace();
-                dismissProgress();
-                displayInfoDialog("Network Error, Please check network status", false);
+                mProgressDialog.dismiss();
+                Utils.showInfoDialog(ForgotPasswordActivity.this, "Network Error, Please check network status", false);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                dismissProgress();
+                mProgressDialog.dismiss();
                 String[] code = JsonUtils.getResultCode(response);
                 if (code[1].equals("00"))
-                    displayInfoDialog("We have sent you an email to reset your password.", true);
+                    Utils.showInfoDialog(ForgotPasswordActivity.this, "We have sent you an email to reset your password.", true);
                 else if (code[1].equals("01"))
-                    displayInfoDialog("There is no account with this email", false);
+                    Utils.showInfoDialog(ForgotPasswordActivity.this, "There is no account with this email", false);
                 else
-                    displayInfoDialog("Error, please try again", false);
-            }
-        });
-    }
-
-    private void dismissProgress() {
-        if (mProgressDialog != null) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mProgressDialog = null;
-        }
-    }
-
-    private void displayInfoDialog(String msg, final boolean finishOnOk) {
-        View dialogView = Utils.createInfoDialog(this, msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialogView);
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        ((Button) dialogView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (finishOnOk)
-                    finish();
+                    Utils.showInfoDialog(ForgotPasswordActivity.this, "Error, please try again", false);
             }
         });
     }

@@ -4,9 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -47,45 +45,20 @@ public class RegisterInfoActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 throwable.printStackTrace();
-                dismissProgress();
-                displayInfoDialog("Network Error, Please check network status");
+                mProgressDialog.dismiss();
+                Utils.showInfoDialog(RegisterInfoActivity.this, "Network Error, Please check network status", false);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // "98" (invalid token) signs the user out.
                 super.onSuccess(statusCode, headers, response);
-                dismissProgress();
+                mProgressDialog.dismiss();
                 String[] code = JsonUtils.getResultCode(response);
                 if (code[1].equals("00"))
                     startGlassActivity();
                 else if (!code[1].equals("98"))
-                    displayInfoDialog("Error, please try again");
-            }
-        });
-    }
-
-    private void dismissProgress() {
-        if (mProgressDialog != null) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mProgressDialog = null;
-        }
-    }
-
-    private void displayInfoDialog(String msg) {
-        View dialogView = Utils.createInfoDialog(this, msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialogView);
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        ((Button) dialogView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+                    Utils.showInfoDialog(RegisterInfoActivity.this, "Error, please try again", false);
             }
         });
     }

@@ -5,12 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.darsh.multipleimageselect.helpers.Constants;
@@ -113,7 +111,7 @@ public class EditUserProfileActivity extends BaseActivity {
     public void onSaveClick(View view) {
         String name = nameEt.getText().toString().trim();
         if (name.equals("")) {
-            displayInfoDialog("Please enter your name", false);
+            Utils.showInfoDialog(EditUserProfileActivity.this, "Please enter your name", false);
             return;
         }
 
@@ -124,7 +122,7 @@ public class EditUserProfileActivity extends BaseActivity {
                 params.put("profile_image", Utils.imageToBase64(photoPath, 1));
             } catch (Exception e) {
                 e.printStackTrace();
-                displayInfoDialog("The photo could not be read", false);
+                Utils.showInfoDialog(EditUserProfileActivity.this, "The photo could not be read", false);
                 return;
             }
         }
@@ -135,15 +133,15 @@ public class EditUserProfileActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 throwable.printStackTrace();
-                dismissProgress();
-                displayInfoDialog("Network Error, Please check network status", false);
+                mProgressDialog.dismiss();
+                Utils.showInfoDialog(EditUserProfileActivity.this, "Network Error, Please check network status", false);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // "98" (invalid token) signs the user out.
                 super.onSuccess(statusCode, headers, response);
-                dismissProgress();
+                mProgressDialog.dismiss();
                 String[] code = JsonUtils.getResultCode(response);
                 if (code[1].equals("00")) {
                     JSONObject data = JsonUtils.getJsonObject(response, "data");
@@ -153,35 +151,8 @@ public class EditUserProfileActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else if (!code[1].equals("98")) {
-                    displayInfoDialog("Error, please try again", false);
+                    Utils.showInfoDialog(EditUserProfileActivity.this, "Error, please try again", false);
                 }
-            }
-        });
-    }
-
-    private void dismissProgress() {
-        if (mProgressDialog != null) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mProgressDialog = null;
-        }
-    }
-
-    private void displayInfoDialog(String msg, final boolean finishOnOk) {
-        View dialogView = Utils.createInfoDialog(this, msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialogView);
-        final AlertDialog dialog = builder.create();
-        dialog.show();
-        ((Button) dialogView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (finishOnOk)
-                    finish();
             }
         });
     }
