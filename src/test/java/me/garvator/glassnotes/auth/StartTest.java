@@ -1,5 +1,6 @@
 package me.garvator.glassnotes.auth;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -20,6 +21,7 @@ import me.garvator.glassnotes.util.UserPref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 (start and routing), 2 (welcome screen) and 6 (auto-login with a stored token). */
 public class StartTest extends AppTest {
@@ -48,8 +50,14 @@ public class StartTest extends AppTest {
     public void signedInUserIsRoutedByPermissions() throws Exception {
         signIn();
         MainActivity main = start(MainActivity.class);
-        assertStarted(GlassPermissionActivity.class, nextStarted(main));
+        Intent permission = nextStarted(main);
+        assertStarted(GlassPermissionActivity.class, permission);
         assertTrue(main.isFinishing());
+
+        // Once the location message has been shown, the camera alone opens the glass screen.
+        start(GlassPermissionActivity.class, permission);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        assertStarted(GlassActivity.class, nextStarted(start(MainActivity.class)));
 
         grantCameraAndLocation();
         main = start(MainActivity.class);
