@@ -5,6 +5,8 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import me.garvator.glassnotes.glass.ui.create.CreatePadOptionsActivity;
 import me.garvator.glassnotes.glass.ui.create.GetAddressActivity;
 import me.garvator.glassnotes.glass.ui.create.GetAddressDetailActivity;
 import me.garvator.glassnotes.glass.ui.create.SetPadLocationActivity;
+import me.garvator.glassnotes.util.ui.TypefaceSpan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -123,6 +126,10 @@ public class NewPadTest extends PadTest {
         Location at = somewhere();
         String title = "Rack " + newEmail();
         CreateGlassActivity create = open(CreateGlassActivity.class, "location", at);
+        tap(create, R.id.acg_info_imageview);
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.dai_info_textview);
+        // The headings and bodies are set in the app's Muli fonts.
+        assertEquals(4, ((Spanned) info.getText()).getSpans(0, info.length(), TypefaceSpan.class).length);
         type(create, R.id.acg_title_edittext, title);
         clickMenu(create, R.id.magn_next);
         assertEquals("Pad name and cover photo must not be empty.", alertMessage());
