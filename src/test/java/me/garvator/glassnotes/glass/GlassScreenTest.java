@@ -7,10 +7,13 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,6 +70,7 @@ public class GlassScreenTest extends GlassTest {
         GlassActivity glass = glassAt(place());
         assertTrue(shown(glass, R.id.ag_no_pad_exists_imageview));
         assertFalse(shown(glass, R.id.ag_tag_pad_recyclerview));
+        assertEquals(null, glass.getSupportActionBar()); // the screen's own top bar only
     }
 
     @Test
@@ -86,6 +90,8 @@ public class GlassScreenTest extends GlassTest {
         assertTrue(pull.isRefreshing());
         // Robolectric runs no view animation; the spinner's end would call the refresh listener.
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        ImageView spinner = ReflectionHelpers.getField(pull, "mCircleView");
+        until(() -> spinner.getDrawable() instanceof GifDrawable); // glass_loading_white
         fix(at[0], at[1]);
         until(() -> strip(glass).size() == 2);
         assertEquals(asList("First note", "Second note"), strip(glass));
@@ -114,8 +120,12 @@ public class GlassScreenTest extends GlassTest {
         tap(glass, R.id.ag_show_all_next_imageview);
         assertEquals("Far one", title(page(glass)));
 
+        RecyclerView notes = page(glass).contentRv;
+        assertEquals(5, notes.findViewHolderForAdapterPosition(0).getItemViewType()); // one note per page
         tap(glass, R.id.ag_one_or_all_imageview);
         assertEquals(R.mipmap.ic_glass_show_one, icon(glass, R.id.ag_one_or_all_imageview));
+        run(300);
+        assertEquals(0, notes.findViewHolderForAdapterPosition(0).getItemViewType()); // the list of all
 
         tap(glass, R.id.ag_cancel_imageview);
         assertFalse(shown(glass, R.id.ag_pad_recyclerview));

@@ -16,13 +16,19 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.glass.objects.GlassPad;
@@ -107,6 +113,27 @@ public class StikaTest extends GlassTest {
         assertEquals("Knock twice", page(glass).pad.getNotes().get(0).getNote());
         tap(glass, R.id.ag_cancel_imageview);
         assertEquals(asList("Door stika", "Around here"), strip(glass));
+        assertEquals("Around here", title(open(glass, 2)));
+    }
+
+    @Test
+    public void withNoPadsAroundAStikaTagIsTheOnePageAndPlaysAll() throws Exception {
+        List<String> spoken = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            spoken.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(300, 20);
+        });
+        JSONObject sam = user("Sam");
+        int stika = call("POST", "https://www.glassnotes.example/glass", "access_token", sam.getString("access_token"),
+                "title", "Gate stika", "is_public", "3", "is_expression_note", "1", "comment", "",
+                "notes[0][sentence]", "Perfect!", "notes[0][translation]", "").getInt("data");
+        signIn();
+        GlassActivity glass = readTag(place(), uri("https://www.notes-app.example/stika/" + stika));
+        until(() -> shown(glass, R.id.ag_pad_recyclerview));
+        assertEquals("Gate stika", title(page(glass)));
+        assertEquals(1, ((RecyclerView) glass.findViewById(R.id.ag_pad_recyclerview)).getAdapter().getItemCount());
+        tap(glass, R.id.ag_play_imageview);
+        until(() -> spoken.contains("android.resource://me.garvator.glassnotes/" + R.raw.perfect));
     }
 
     @Test

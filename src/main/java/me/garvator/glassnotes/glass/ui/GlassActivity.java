@@ -123,7 +123,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
     private static Location cachedLocation = null;
 
-    static boolean  showOnePerPage = true;
+    public static boolean  showOnePerPage = true;
 
     @BindView(R.id.ag_main_container)
     LinearLayout mainCt;
@@ -325,10 +325,9 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                 cachedPads = null;
                 shouldLoadPads = true;
                 try {
-                    // The private field is looked up one class above the runtime class, so this
-                    // only works while that class declares it. Any reflection failure lands in the
-                    // catch and the default spinner stays.
-                    Field mCircleView = swipeRefreshLayout.getClass().getSuperclass().getDeclaredField("mCircleView");
+                    // The private field is looked up on SwipeRefreshLayout, which declares it. Any
+                    // reflection failure lands in the catch and the default spinner stays.
+                    Field mCircleView = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
                     swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.TRANSPARENT);
 
                     mCircleView.setAccessible(true);
@@ -348,7 +347,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         try {
             // Same spinner swap as in the refresh listener, done once at startup so the first pull
             // already shows the animated drawable.
-            Field mCircleView = swipeRefreshLayout.getClass().getSuperclass().getDeclaredField("mCircleView");
+            Field mCircleView = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
             swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.TRANSPARENT);
 
             mCircleView.setAccessible(true);
@@ -398,10 +397,10 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
                             // Runs 100 ms after the scroll goes idle so the snap has settled.
                             // findFirstCompletelyVisibleItemPosition returns -1 while no page is
-                            // fully on screen, and that case, or a position past the pads list, is
+                            // fully on screen, and that case, or a position past the pages, is
                             // ignored.
                             final int firstVisible = wr.get().findFirstCompletelyVisibleItemPosition();
-                            if (firstVisible < 0 || weakSelf.get().pads.size() - 1 < firstVisible) {
+                            if (firstVisible < 0 || weakSelf.get().mAdapter.getItemCount() - 1 < firstVisible) {
                                 return;
                             }
                             GlassPadSoundStopper.stopAudio();
@@ -1319,7 +1318,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         cachedPads = null;
         shouldLoadPads = true;
         try {
-            Field mCircleView = swipeRefreshLayout.getClass().getSuperclass().getDeclaredField("mCircleView");
+            Field mCircleView = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
             swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.TRANSPARENT);
 
             mCircleView.setAccessible(true);
@@ -1785,7 +1784,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                 @Override
                 public void run() {
                     final int firstVisible = wr.get().findFirstCompletelyVisibleItemPosition();
-                    if (firstVisible < 0 || weakSelf.get().pads.size() - 1 < firstVisible) {
+                    if (firstVisible < 0 || weakSelf.get().mAdapter.getItemCount() - 1 < firstVisible) {
                         return;
                     }
                     weakSelf.get().currentPadHolder = (GlassPadHolder) weakSelf.get().glassPadRv.findViewHolderForAdapterPosition(firstVisible);
@@ -1797,9 +1796,9 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
     private void setControlButtonStatus(int index) {
         playAllIv.setImageResource(R.mipmap.ic_glass_play_all);
-        // The bound is taken from pads.size(), not from the stika-adjusted count. The play-all
-        // icon is reset even when the position is rejected.
-        if (index < 0 || index >= pads.size()) {
+        // The bound is the pager's page count, stika pad included. The play-all icon is reset
+        // even when the position is rejected.
+        if (index < 0 || index >= mAdapter.getItemCount()) {
             return;
         }
         GlassPad glassPad;
@@ -1924,7 +1923,8 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
     }
 
     /**
-     * Item count follows selectedPads. Item width matches the pager width.
+     * Item count follows selectedPads, plus the stika pad when it is shown. Item width matches the
+     * pager width.
      */
     class GlassPadAdapter extends RecyclerView.Adapter<GlassPadHolder> {
 
@@ -1970,7 +1970,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
         @Override
         public int getItemCount() {
-            return selectedPads.size();
+            return selectedPads.size() + (stikaPad == null || (selectedUser != null && !selectedUser.equals(stikaPad.getUser())) ? 0 : 1);
         }
     }
 

@@ -27,13 +27,14 @@ import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.glass.objects.GlassNote;
 import me.garvator.glassnotes.glass.objects.GlassPad;
 import me.garvator.glassnotes.glass.objects.GlassPadSoundStopper;
+import me.garvator.glassnotes.glass.ui.GlassActivity;
 import me.garvator.glassnotes.glass.ui.GlassDetailActivity;
 import me.garvator.glassnotes.util.ui.CircleTransform;
 
 /**
  * One full page of the pad pager: cover, title, owner, private mark, address and the content rows.
  * The rows come from a detached GlassPadView, whose adapter and holders draw them, play the sound
- * and report note taps; this view only forwards the pad and the listeners to it.
+ * and report note taps; this view only forwards the pad, the one/all choice and the listeners to it.
  */
 public class GlassPadFullView extends LinearLayout implements GlassPadSoundStopper.GlassPadSoundPlayingView {
 
@@ -113,6 +114,7 @@ public class GlassPadFullView extends LinearLayout implements GlassPadSoundStopp
     public void setPad(GlassPad pad) {
         this.pad = pad;
         padContent.setGlassPad(pad);
+        padContent.setShowOnePerPage(GlassActivity.showOnePerPage);
         mAdapter.notifyDataSetChanged();
         contentRv.scrollToPosition(0);
 
