@@ -108,9 +108,9 @@ public class EditGlassDetailActivity extends BaseActivity{
             }
         });
 
-        // The pad's stored value 2 means private. The field isPublic keeps its default 0 here,
-        // which is this screen's private value.
-        if(pad.isPublic() == 2){
+        // The pad's stored values 0 (the options screen's private) and 2 mean private. The field
+        // isPublic keeps its default 0 here, which is this screen's private value.
+        if(pad.isPublic() == 0 || pad.isPublic() == 2){
             privateIv.setImageResource(R.mipmap.ic_glass_private_selected);
         }else {
             // Any other stored value selects public through the same handler a tap uses, which

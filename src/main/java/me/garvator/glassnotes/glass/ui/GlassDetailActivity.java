@@ -127,7 +127,7 @@ public class GlassDetailActivity extends BaseActivity {
                 int width = (int) (((float) mapParams.width) / ratio);
                 String size = "size=" + width + "x180";
                 String zoom = "zoom=15";
-                String marker = "markers=color=red|" + pad.getLocation().getLatitude() + "," + pad.getLocation().getLongitude();
+                String marker = "markers=color=red%7C" + pad.getLocation().getLatitude() + "," + pad.getLocation().getLongitude();
                 String url = "http://maps.google.com/maps/api/staticmap?" + location + "&" + zoom + "&" + size + "&" + "sensor=false" + "&" + marker;
                 Picasso.with(GlassDetailActivity.this).load(url).fit().centerCrop().into(mapIv);
             }

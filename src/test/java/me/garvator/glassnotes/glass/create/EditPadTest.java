@@ -3,7 +3,9 @@ package me.garvator.glassnotes.glass.create;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Base64;
 
 import me.garvator.glassnotes.R;
@@ -40,6 +43,11 @@ public class EditPadTest extends PadTest {
     /** The detail screen as the pad page's edit icon opens it, then its Edit menu. */
     private EditGlassDetailActivity editDetails() {
         GlassDetailActivity detail = open(GlassDetailActivity.class, "glass", loadedPad(at, title));
+        // The map image arrives through Picasso, whose delivery waits on the device clock.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return ((ImageView) detail.findViewById(R.id.agd_map_imageview)).getDrawable() != null;
+        });
         clickMenu(detail, R.id.mcd_edit);
         return follow(detail, EditGlassDetailActivity.class);
     }
@@ -104,6 +112,19 @@ public class EditPadTest extends PadTest {
         assertEquals(2, pad.getInt("is_public"));
         assertEquals("Good evening", firstNote(pad).getString("sentence"));
         assertEquals("[Korean] Good evening", firstNote(pad).getString("translation"));
+    }
+
+    @Test
+    public void aPadSavedPrivateOpensAndStaysPrivate() throws Exception {
+        savedPad(at, title, "is_public", "0", "is_expression_note", "1", "notes[0][sentence]", "Shh", "notes[0][translation]", "Pst");
+        EditGlassDetailActivity details = editDetails();
+        assertEquals(R.mipmap.ic_glass_private_selected,
+                shadowOf(((ImageView) details.findViewById(R.id.aegd_private_imageview)).getDrawable()).getCreatedFromResId());
+        clickMenu(details, R.id.magn_next);
+        EditGlassActivity notes = follow(details, EditGlassActivity.class);
+        clickMenu(notes, R.id.mce_done);
+        finishInto(details, notes);
+        assertEquals(2, serverPad(at, title).getInt("is_public"));
     }
 
     @Test

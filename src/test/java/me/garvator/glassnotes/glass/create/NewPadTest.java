@@ -44,6 +44,9 @@ public class NewPadTest extends PadTest {
         assertNull("Next needs a translation", menuItem(screen, R.id.mln_next));
         tap(screen, R.id.acen_translate_container);
         waitUntil(() -> text(screen, R.id.acen_translated_edittext).equals("[Korean] A latte, please"));
+        type(screen, R.id.acen_english_edittext, "Two lattes, please");
+        tap(screen, R.id.acen_translate_container);
+        waitUntil(() -> text(screen, R.id.acen_translated_edittext).equals("[Korean] Two lattes, please"));
         finishInto(screen, done(options(screen)));
         assertTrue(screen.isFinishing());
 
@@ -53,8 +56,8 @@ public class NewPadTest extends PadTest {
         assertEquals(1, pad.getInt("is_public"));
         assertEquals(1, pad.getInt("is_expression_note"));
         assertEquals("http://cdn.example/glass/photo/cover/3-1.png", pad.getString("profile_image"));
-        assertEquals("A latte, please", firstNote(pad).getString("sentence"));
-        assertEquals("[Korean] A latte, please", firstNote(pad).getString("translation"));
+        assertEquals("Two lattes, please", firstNote(pad).getString("sentence"));
+        assertEquals("[Korean] Two lattes, please", firstNote(pad).getString("translation"));
     }
 
     @Test
@@ -90,18 +93,14 @@ public class NewPadTest extends PadTest {
         assertEquals("http://cdn.example/glass/photo/cover/1-1.png", pad.getString("profile_image"));
     }
 
-    @Test
-    public void padChoosesItsPlaceByAddress() throws Exception {
-        Location here = somewhere(), there = somewhere();
+    /** On the options screen: choose location, search "harbour", take the address found at there. */
+    private static void chooseHarbour(CreatePadOptionsActivity options, Location there) {
         Address harbour = new Address(Locale.US);
         harbour.setAddressLine(0, "12 Harbour Road, Seaview");
         harbour.setLatitude(there.getLatitude());
         harbour.setLongitude(there.getLongitude());
         DeviceGeocoder.places.clear();
         DeviceGeocoder.places.add(harbour);
-        String title = "Pier " + newEmail();
-        CreatePadOptionsActivity options = options(expressionPad(here, title, "Meet me here"));
-
         tap(options, R.id.acpo_choose_location_imageview);
         GetAddressActivity search = follow(options, GetAddressActivity.class);
         type(search, R.id.aga_search_edittext, "harbour");
@@ -113,10 +112,32 @@ public class NewPadTest extends PadTest {
         tap(detail, R.id.agad_paste_button);
         finishInto(search, detail);
         finishInto(options, search);
+    }
+
+    @Test
+    public void padChoosesItsPlaceByAddress() throws Exception {
+        Location here = somewhere(), there = somewhere();
+        String title = "Pier " + newEmail();
+        CreatePadOptionsActivity options = options(expressionPad(here, title, "Meet me here"));
+        chooseHarbour(options, there);
         done(options);
 
         assertAt(there, serverPad(there, title));
         assertEquals("Meet me here", firstNote(serverPad(there, title)).getString("sentence"));
+        assertNull(serverPad(here, title));
+    }
+
+    @Test
+    public void anEditedPadMovesToTheChosenAddress() throws Exception {
+        Location here = somewhere(), there = somewhere();
+        String title = "Ferry " + newEmail();
+        savedPad(here, title, "is_public", "1", "is_expression_note", "1", "notes[0][sentence]", "Boats leave here");
+        int id = serverPad(here, title).getInt("id");
+        CreatePadOptionsActivity options = options(open(CreateExpressionNoteActivity.class, "pad", loadedPad(here, title)));
+        chooseHarbour(options, there);
+        done(options);
+
+        assertEquals(id, serverPad(there, title).getInt("id"));
         assertNull(serverPad(here, title));
     }
 

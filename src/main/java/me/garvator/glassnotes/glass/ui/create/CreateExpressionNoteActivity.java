@@ -361,7 +361,7 @@ public class CreateExpressionNoteActivity extends BaseActivity {
     @OnTextChanged({R.id.acen_title_edittext, R.id.acen_english_edittext, R.id.acen_translated_edittext})
     void onTitleChanged(){
         pad.title = titleEt.getText().toString();
-        pad.notes.get(0).note = englishEt.getText().toString();
+        pad.notes.get(0).setNote(englishEt.getText().toString());
         pad.notes.get(0).translation = translatedEt.getText().toString();
 
         supportInvalidateOptionsMenu();

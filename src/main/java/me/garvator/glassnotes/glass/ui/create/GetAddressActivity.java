@@ -175,11 +175,12 @@ public class GetAddressActivity extends BaseActivity {
                         l.setLongitude(pickRecipent.getLongitude());
                         pad.setLocation(l);
 
-                        // The save and the view updates go back to the UI thread.
+                        // The save and the view updates go back to the UI thread. A new pad (id 0)
+                        // is created, an existing one updated.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                pad.save(GetAddressActivity.this, new GlassPad.OnPadProcessListener() {
+                                GlassPad.OnPadProcessListener onSaved = new GlassPad.OnPadProcessListener() {
                                     @Override
                                     public void onDone(boolean success, boolean networkError) {
 
@@ -200,7 +201,11 @@ public class GetAddressActivity extends BaseActivity {
                                             }
                                         }
                                     }
-                                });
+                                };
+                                if (pad.id == 0)
+                                    pad.save(GetAddressActivity.this, onSaved);
+                                else
+                                    pad.applyUpdate(GetAddressActivity.this, onSaved);
                             }
                         });
                     } catch (IOException e) {

@@ -172,9 +172,10 @@ public class GetAddressDetailActivity extends BaseActivity {
 
         progressCt.setVisibility(View.VISIBLE);
         Glide.with(GetAddressDetailActivity.this).load(R.drawable.glass_progress).into(progressIv);
-        // The pad is saved with whatever location it holds. On success it is returned as the
-        // "glass" extra, which GetAddressActivity forwards.
-        pad.save(GetAddressDetailActivity.this, new GlassPad.OnPadProcessListener() {
+        // The pad is saved with whatever location it holds: a new pad (id 0) is created, an
+        // existing one updated. On success it is returned as the "glass" extra, which
+        // GetAddressActivity forwards.
+        GlassPad.OnPadProcessListener onSaved = new GlassPad.OnPadProcessListener() {
             @Override
             public void onDone(boolean success, boolean networkError) {
 
@@ -195,6 +196,10 @@ public class GetAddressDetailActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        if (pad.id == 0)
+            pad.save(GetAddressDetailActivity.this, onSaved);
+        else
+            pad.applyUpdate(GetAddressDetailActivity.this, onSaved);
     }
 }
