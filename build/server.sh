@@ -3,4 +3,4 @@
 # tests, ends with Maven; the README's start command runs it the same way.
 cd "$(dirname "$0")/.."
 exec java -cp target/classes server.StubServer --files target/server-files \
-    --keystore target/stub-server.p12 --exit-with-parent
+    --keystore target/stub-server.p12 --settings target/server-settings.properties --exit-with-parent

@@ -162,7 +162,7 @@ final class Api {
                 return res("10", "00", data);
             }
             case "/lingo/filter_sentences":
-                return res("10", "00", filter(s(p, "sentences")));
+                return res("10", "00", filter(s(p, "sentences"), me.obsceneCheck == 0));
             case "/lingo/translate_sentence":
                 // Stand-in translation: the target language in brackets, then the sentence.
                 return res("10", "00", "[" + me.baseLanguage + "] " + s(p, "sentence"));
@@ -425,11 +425,14 @@ final class Api {
         return r;
     }
 
-    /** 1 when any sentence holds a word of the list, else 0. */
-    private int filter(String sentences) {
+    /**
+     * 1 when any sentence holds a word of the list standing alone, or, under the strict filter
+     * (obscene_check 0), also inside a longer word ("darned"); else 0.
+     */
+    private int filter(String sentences, boolean strict) {
         for (Object sentence : (List<?>) Json.read(sentences))
             for (String word : String.valueOf(sentence).toLowerCase(Locale.ROOT).split("[^\\p{L}']+"))
-                if (words.contains(word))
+                if (words.contains(word) || strict && !word.isEmpty() && words.stream().anyMatch(word::contains))
                     return 1;
         return 0;
     }

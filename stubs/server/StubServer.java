@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -69,26 +70,31 @@ public final class StubServer {
 
     private final Api api;
     private final Path files;
+    private final Path settings;
 
-    private StubServer(Api api, Path files) {
+    private StubServer(Api api, Path files, Path settings) {
         this.api = api;
         this.files = files;
+        this.settings = settings;
     }
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         Path files = Path.of("stub-files");
         String keystore = null;
+        Path settings = null;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--files"))
                 files = Path.of(args[++i]);
             else if (args[i].equals("--keystore"))
                 keystore = args[++i];
+            else if (args[i].equals("--settings"))
+                settings = Path.of(args[++i]);
             else if (args[i].equals("--exit-with-parent"))
                 ProcessHandle.current().parent().ifPresent(p -> p.onExit().thenRun(() -> System.exit(0)));
         }
         Files.createDirectories(files);
-        HttpHandler handler = new StubServer(new Api(files.toAbsolutePath(), loadWords()), files.toAbsolutePath())::handle;
+        HttpHandler handler = new StubServer(new Api(files.toAbsolutePath(), loadWords()), files.toAbsolutePath(), settings)::handle;
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", handler);
@@ -150,7 +156,7 @@ public final class StubServer {
                 parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
                 Map<String, Object> answer;
                 try {
-                    answer = api.call(method, path, params);
+                    answer = retired() ? Api.res("00", "00") : api.call(method, path, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                     answer = Api.res("10", "99");
@@ -167,6 +173,20 @@ public final class StubServer {
             ex.close();
         }
         System.out.println(method + " " + host + path + " " + status + note);
+    }
+
+    /**
+     * The settings file (--settings), read on every call so that it can change while the server
+     * runs: retired=true says this app version is retired, and every call is answered with the
+     * update pair 00/00.
+     */
+    private boolean retired() throws Exception {
+        Properties p = new Properties();
+        if (settings != null && Files.exists(settings))
+            try (InputStream in = Files.newInputStream(settings)) {
+                p.load(in);
+            }
+        return Boolean.parseBoolean(p.getProperty("retired"));
     }
 
     private static void parse(String form, Map<String, String> into) {

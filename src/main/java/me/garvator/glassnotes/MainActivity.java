@@ -3,6 +3,7 @@ package me.garvator.glassnotes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import me.garvator.glassnotes.auth.LoginActivity;
 import me.garvator.glassnotes.general.BaseActivity;
 import me.garvator.glassnotes.glass.ui.GlassActivity;
 import me.garvator.glassnotes.glass.ui.GlassPermissionActivity;
+import me.garvator.glassnotes.util.Constants;
 import me.garvator.glassnotes.util.UserPref;
 import me.garvator.glassnotes.util.Utils;
 
@@ -31,6 +33,27 @@ public class MainActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.hide();
+
+        // A 00/00 answer restarts this screen to say that this version must be updated. OK opens
+        // the app's store page, as the profile's store link does.
+        if (Constants.SHOW_UPDATE_MESSAGE.equals(getIntent().getStringExtra("ShowMessage"))) {
+            View view = Utils.createInfoDialog(this, "A new version is available. Please update the app to go on.");
+            final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
+            dialog.show();
+            view.findViewById(R.id.dai_ok_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")));
+                    }
+                }
+            });
+            return;
+        }
 
         checkAndHandleLogin();
     }

@@ -80,7 +80,9 @@ public class AutoLoginActivity extends BaseActivity {
                 if (code[0].equals("01") && code[1].equals("00"))
                     activity.loginFinished(JsonUtils.getJsonObject(response, "data"));
                 else if (code[1].equals("98")) {
-                    // The stored token is no longer valid.
+                    // The stored token is no longer valid: it is dropped, so the next launch goes
+                    // straight to the welcome screen.
+                    activity.getSharedPreferences("Auth", Context.MODE_PRIVATE).edit().remove("access_token").commit();
                     Utils.forceLogout(activity);
                     activity.finish();
                 } else

@@ -55,6 +55,8 @@ public class RegisterInfoActivity extends BaseActivity {
                 super.onSuccess(statusCode, headers, response);
                 mProgressDialog.dismiss();
                 String[] code = JsonUtils.getResultCode(response);
+                if (code[0].equals("00")) // the update pair: MainActivity shows the update message
+                    return;
                 if (code[1].equals("00"))
                     startGlassActivity();
                 else if (!code[1].equals("98"))

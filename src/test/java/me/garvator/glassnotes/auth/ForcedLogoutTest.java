@@ -1,23 +1,30 @@
 package me.garvator.glassnotes.auth;
 
 import android.content.Intent;
+import android.location.Location;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import me.garvator.glassnotes.AppTest;
 import me.garvator.glassnotes.MainActivity;
 import me.garvator.glassnotes.R;
+import me.garvator.glassnotes.glass.ui.create.CreateExpressionNoteActivity;
 import me.garvator.glassnotes.util.UserPref;
-import me.garvator.glassnotes.util.api.OTGJsonHttpResponseHandler;
 import me.garvator.glassnotes.util.network.JsonUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: forced logout on outcome 98, update restart on 00/00, and the result codes they rest on. */
+/** Job 17: forced logout on outcome 98, the update message on 00/00, and the result codes they rest on. */
 public class ForcedLogoutTest extends AppTest {
 
     @Test
@@ -35,14 +42,34 @@ public class ForcedLogoutTest extends AppTest {
         assertEquals("User does not exists, you have to login again", dialogMessage());
     }
 
+    /** The server's setting file, as build/server.sh starts it. */
+    private static final Path SETTINGS = Path.of("target/server-settings.properties");
+
     @Test
-    public void updateAnswerRestartsMain() throws Exception {
-        new OTGJsonHttpResponseHandler().onSuccess(200, null, new JSONObject("{\"kind\":\"00\",\"outcome\":\"00\"}"));
-        Intent next = shadowOf(app()).getNextStartedActivity();
+    public void retiredVersionLeadsToTheUpdateMessage() throws Exception {
+        signIn();
+        new UserPref(app()).setBaseLanguage("Korean");
+        CreateExpressionNoteActivity create = start(CreateExpressionNoteActivity.class,
+                new Intent(app(), CreateExpressionNoteActivity.class).putExtra("type", 1).putExtra("location", new Location("gps")));
+        ((EditText) create.findViewById(R.id.acen_english_edittext)).setText("Where is the ferry?");
+        Intent next;
+        Files.writeString(SETTINGS, "retired=true\n");
+        try {
+            create.findViewById(R.id.acen_translate_container).performClick();
+            next = nextStarted(create);
+        } finally {
+            Files.delete(SETTINGS);
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("ShowUpdateMessage", next.getStringExtra("ShowMessage"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        MainActivity main = start(MainActivity.class, next);
+        assertEquals("A new version is available. Please update the app to go on.", dialogMessage());
+        assertFalse(main.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dai_ok_button).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=com.example.app"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package me.garvator.glassnotes.auth;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
@@ -76,6 +78,10 @@ public class StartTest extends AppTest {
 
         login.findViewById(R.id.fl_register).performClick();
         waitUntil(() -> login.findViewById(R.id.flr_register_button) != null);
+        // The up arrow takes its colour from the bar's theme; the bar is painted white.
+        TypedArray bar = login.findViewById(R.id.action_bar).getContext().obtainStyledAttributes(new int[] {R.attr.colorControlNormal});
+        assertTrue(Color.luminance(bar.getColor(0, Color.WHITE)) < 0.5f);
+        bar.recycle();
         login.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         waitUntil(() -> login.findViewById(R.id.fl_login) != null);
         assertFalse(login.isFinishing());
@@ -101,5 +107,7 @@ public class StartTest extends AppTest {
         Intent next = nextStarted(auto);
         assertStarted(LoginActivity.class, next);
         assertFalse(new UserPref(app()).getLoggedIn());
+        // The stale token is not tried again.
+        assertStarted(LoginActivity.class, nextStarted(start(MainActivity.class)));
     }
 }

@@ -1,8 +1,13 @@
 package me.garvator.glassnotes.me;
 
 import android.content.Intent;
+import android.location.Location;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +21,7 @@ import me.garvator.glassnotes.auth.ChangePasswordActivity;
 import me.garvator.glassnotes.auth.ChangePasswordFacebookActivity;
 import me.garvator.glassnotes.auth.LoginActivity;
 import me.garvator.glassnotes.auth.ObsceneFilterActivity;
+import me.garvator.glassnotes.glass.ui.create.CreateExpressionNoteActivity;
 import me.garvator.glassnotes.util.UserPref;
 
 import static me.garvator.glassnotes.me.ProfileTest.clickText;
@@ -24,6 +30,7 @@ import static me.garvator.glassnotes.me.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 (settings, change password, app info), 14 (obscene filter) and 15 (sign out). */
 public class SettingsTest extends AppTest {
@@ -107,9 +114,26 @@ public class SettingsTest extends AppTest {
         assertEquals("00", login(email, "facebook7").getString("outcome"));
     }
 
+    /** The create screen's Next on an expression pad with that sentence: true when it goes on to the options. */
+    private static boolean passesCreateCheck(String sentence) {
+        while (shadowOf(app()).getNextStartedActivity() != null) ; // screens started before
+        Location here = new Location("gps");
+        CreateExpressionNoteActivity create = start(CreateExpressionNoteActivity.class,
+                new Intent(app(), CreateExpressionNoteActivity.class).putExtra("type", 1).putExtra("location", here));
+        ((EditText) create.findViewById(R.id.acen_title_edittext)).setText("Bus stop");
+        ((EditText) create.findViewById(R.id.acen_english_edittext)).setText(sentence);
+        Menu menu = new PopupMenu(create, create.getWindow().getDecorView()).getMenu();
+        create.onCreateOptionsMenu(menu);
+        create.onOptionsItemSelected(menu.findItem(R.id.mln_next));
+        waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf(create).peekNextStartedActivity() != null;
+    }
+
     @Test
     public void obsceneFilterIsUploadedStoredAndShown() throws Exception {
         JSONObject user = signIn();
+        assertTrue(passesCreateCheck("That darned bus."));
         SettingsActivity settings = openSettings();
         clickText(settings, "Obscene filter");
         ObsceneFilterActivity filter = follow(settings, ObsceneFilterActivity.class);
@@ -123,6 +147,7 @@ public class SettingsTest extends AppTest {
         ObsceneFilterActivity again = start(ObsceneFilterActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.abf_normal_check).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.abf_strict_check).getVisibility());
+        assertFalse(passesCreateCheck("That darned bus."));
     }
 
     @Test
