@@ -31,6 +31,7 @@ import me.garvator.glassnotes.AppTest;
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.glass.ui.GlassActivity;
 import me.garvator.glassnotes.glass.ui.view.GlassPadFullView;
+import me.garvator.glassnotes.util.OTGSpeechSynthesizer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +41,13 @@ public abstract class GlassTest extends AppTest {
 
     protected ActivityController<GlassActivity> screen;
 
-    /** Each test is a fresh app process: the screen's statics start unset. */
+    /** Each test is a fresh app process: the screen's and the speech player's statics start unset. */
     @Before
     public void freshProcess() {
         ReflectionHelpers.setStaticField(GlassActivity.class, "cachedPads", null);
         ReflectionHelpers.setStaticField(GlassActivity.class, "prevLanguage", null);
         ReflectionHelpers.setStaticField(GlassActivity.class, "showOnePerPage", true);
+        ReflectionHelpers.setStaticField(OTGSpeechSynthesizer.class, "syn", null);
     }
 
     /** A place of the test's own; pads within 5 km of it are "around". */
