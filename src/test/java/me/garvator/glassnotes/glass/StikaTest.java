@@ -111,6 +111,10 @@ public class StikaTest extends GlassTest {
         until(() -> shown(glass, R.id.ag_pad_recyclerview));
         assertEquals("Door stika", title(page(glass)));
         assertEquals("Knock twice", page(glass).pad.getNotes().get(0).getNote());
+        tap(glass, R.id.ag_show_all_next_imageview);
+        assertEquals("Around here", title(page(glass)));
+        tap(glass, R.id.ag_show_all_prev_imageview);
+        assertEquals("Door stika", title(page(glass)));
         tap(glass, R.id.ag_cancel_imageview);
         assertEquals(asList("Door stika", "Around here"), strip(glass));
         assertEquals("Around here", title(open(glass, 2)));

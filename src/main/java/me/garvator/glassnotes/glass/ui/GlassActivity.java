@@ -688,8 +688,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
      */
     @OnClick(R.id.ag_show_previous_button)
     void onShowPrevPadClick() {
-        GlassPad glassPad = currentPadHolder.padView.pad;
-        int index = selectedPads.indexOf(glassPad);
+        int index = currentPadHolder.getAdapterPosition();
         if (index != 0) {
             glassPadRv.smoothScrollToPosition(index - 1);
         }
@@ -703,9 +702,8 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
      */
     @OnClick(R.id.ag_show_next_button)
     void onShowNextPadClick() {
-        GlassPad glassPad = currentPadHolder.padView.pad;
-        int index = selectedPads.indexOf(glassPad);
-        if (index != selectedPads.size() - 1) {
+        int index = currentPadHolder.getAdapterPosition();
+        if (index != mAdapter.getItemCount() - 1) {
             glassPadRv.smoothScrollToPosition(index + 1);
         }
         else {
