@@ -3,7 +3,6 @@ package me.garvator.glassnotes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -37,21 +36,8 @@ public class MainActivity extends BaseActivity {
         // A 00/00 answer restarts this screen to say that this version must be updated. OK opens
         // the app's store page, as the profile's store link does.
         if (Constants.SHOW_UPDATE_MESSAGE.equals(getIntent().getStringExtra("ShowMessage"))) {
-            View view = Utils.createInfoDialog(this, "A new version is available. Please update the app to go on.");
-            final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
-            dialog.show();
-            view.findViewById(R.id.dai_ok_button).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")));
-                    }
-                }
-            });
+            Utils.showInfoDialog(this, "A new version is available. Please update the app to go on.",
+                    () -> Utils.openStorePage(this));
             return;
         }
 

@@ -3,7 +3,6 @@ package me.garvator.glassnotes.me;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -35,6 +34,7 @@ import me.garvator.glassnotes.general.AboutActivity;
 import me.garvator.glassnotes.general.BaseActivity;
 import me.garvator.glassnotes.util.Macros;
 import me.garvator.glassnotes.util.UserPref;
+import me.garvator.glassnotes.util.Utils;
 import me.garvator.glassnotes.util.api.OTGHttpClient;
 import me.garvator.glassnotes.util.api.OTGJsonHttpResponseHandler;
 import me.garvator.glassnotes.util.network.JsonUtils;
@@ -182,14 +182,7 @@ public class MeInfoActivity extends BaseActivity {
 
     public void installGarvator(View view)
     {
-        // A market: URI needs the store app. Without a handler startActivity throws, and the catch
-        // opens the same page in a browser instead.
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")));
-        } catch (Exception e) {
-            e.printStackTrace();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")));
-        }
+        Utils.openStorePage(this);
     }
 
     public void editUserClick(View view)

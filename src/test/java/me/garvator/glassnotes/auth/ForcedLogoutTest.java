@@ -2,7 +2,6 @@ package me.garvator.glassnotes.auth;
 
 import android.content.Intent;
 import android.location.Location;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,6 +13,7 @@ import java.nio.file.Path;
 import me.garvator.glassnotes.AppTest;
 import me.garvator.glassnotes.MainActivity;
 import me.garvator.glassnotes.R;
+import me.garvator.glassnotes.glass.create.PadTest;
 import me.garvator.glassnotes.glass.ui.create.CreateExpressionNoteActivity;
 import me.garvator.glassnotes.util.UserPref;
 import me.garvator.glassnotes.util.network.JsonUtils;
@@ -49,9 +49,7 @@ public class ForcedLogoutTest extends AppTest {
     public void retiredVersionLeadsToTheUpdateMessage() throws Exception {
         signIn();
         new UserPref(app()).setBaseLanguage("Korean");
-        CreateExpressionNoteActivity create = start(CreateExpressionNoteActivity.class,
-                new Intent(app(), CreateExpressionNoteActivity.class).putExtra("type", 1).putExtra("location", new Location("gps")));
-        ((EditText) create.findViewById(R.id.acen_english_edittext)).setText("Where is the ferry?");
+        CreateExpressionNoteActivity create = PadTest.expressionPad(new Location("gps"), "Ferry", "Where is the ferry?");
         Intent next;
         Files.writeString(SETTINGS, "retired=true\n");
         try {

@@ -98,12 +98,16 @@ public class StikaTest extends GlassTest {
         return glass;
     }
 
+    /** Another user's stika pad (is_public 3, no place) with one note; answers its id. */
+    private static int stikaPad(String title, String sentence) throws Exception {
+        return call("POST", "https://www.glassnotes.example/glass", "access_token", user("Sam").getString("access_token"),
+                "title", title, "is_public", "3", "is_expression_note", "1", "comment", "",
+                "notes[0][sentence]", sentence, "notes[0][translation]", "").getInt("data");
+    }
+
     @Test
     public void aStikaTagOpensItsPadFirst() throws Exception {
-        JSONObject sam = user("Sam");
-        int stika = call("POST", "https://www.glassnotes.example/glass", "access_token", sam.getString("access_token"),
-                "title", "Door stika", "is_public", "3", "is_expression_note", "1", "comment", "",
-                "notes[0][sentence]", "Knock twice", "notes[0][translation]", "").getInt("data");
+        int stika = stikaPad("Door stika", "Knock twice");
         double[] at = place();
         pad(user("Olivia"), at[0], at[1], "Around here", true, "Hi", "");
         signIn();
@@ -127,10 +131,7 @@ public class StikaTest extends GlassTest {
             spoken.add(ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(300, 20);
         });
-        JSONObject sam = user("Sam");
-        int stika = call("POST", "https://www.glassnotes.example/glass", "access_token", sam.getString("access_token"),
-                "title", "Gate stika", "is_public", "3", "is_expression_note", "1", "comment", "",
-                "notes[0][sentence]", "Perfect!", "notes[0][translation]", "").getInt("data");
+        int stika = stikaPad("Gate stika", "Perfect!");
         signIn();
         GlassActivity glass = readTag(place(), uri("https://www.notes-app.example/stika/" + stika));
         until(() -> shown(glass, R.id.ag_pad_recyclerview));

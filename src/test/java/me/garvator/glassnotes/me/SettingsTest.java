@@ -2,10 +2,8 @@ package me.garvator.glassnotes.me;
 
 import android.content.Intent;
 import android.location.Location;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,6 +19,7 @@ import me.garvator.glassnotes.auth.ChangePasswordActivity;
 import me.garvator.glassnotes.auth.ChangePasswordFacebookActivity;
 import me.garvator.glassnotes.auth.LoginActivity;
 import me.garvator.glassnotes.auth.ObsceneFilterActivity;
+import me.garvator.glassnotes.glass.create.PadTest;
 import me.garvator.glassnotes.glass.ui.create.CreateExpressionNoteActivity;
 import me.garvator.glassnotes.util.UserPref;
 
@@ -117,14 +116,8 @@ public class SettingsTest extends AppTest {
     /** The create screen's Next on an expression pad with that sentence: true when it goes on to the options. */
     private static boolean passesCreateCheck(String sentence) {
         while (shadowOf(app()).getNextStartedActivity() != null) ; // screens started before
-        Location here = new Location("gps");
-        CreateExpressionNoteActivity create = start(CreateExpressionNoteActivity.class,
-                new Intent(app(), CreateExpressionNoteActivity.class).putExtra("type", 1).putExtra("location", here));
-        ((EditText) create.findViewById(R.id.acen_title_edittext)).setText("Bus stop");
-        ((EditText) create.findViewById(R.id.acen_english_edittext)).setText(sentence);
-        Menu menu = new PopupMenu(create, create.getWindow().getDecorView()).getMenu();
-        create.onCreateOptionsMenu(menu);
-        create.onOptionsItemSelected(menu.findItem(R.id.mln_next));
+        CreateExpressionNoteActivity create = PadTest.expressionPad(new Location("gps"), "Bus stop", sentence);
+        PadTest.clickMenu(create, R.id.mln_next);
         waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null
                 || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return shadowOf(create).peekNextStartedActivity() != null;

@@ -80,7 +80,7 @@ public abstract class PadTest extends AppTest {
     }
 
     /** The screen the glass screen's "expression note" button opens, with its GPS fix if it has one. */
-    static CreateExpressionNoteActivity expressionPad(Location fix, String title, String english) {
+    public static CreateExpressionNoteActivity expressionPad(Location fix, String title, String english) {
         CreateExpressionNoteActivity screen = fix == null ? open(CreateExpressionNoteActivity.class, "type", 1)
                 : open(CreateExpressionNoteActivity.class, "location", fix, "type", 1);
         type(screen, R.id.acen_title_edittext, title);
@@ -116,7 +116,7 @@ public abstract class PadTest extends AppTest {
     }
 
     /** The enabled item of the screen's own options menu, or null. */
-    static MenuItem menuItem(Activity screen, int id) {
+    public static MenuItem menuItem(Activity screen, int id) {
         Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
         screen.onCreateOptionsMenu(menu);
         screen.onPrepareOptionsMenu(menu);
@@ -124,7 +124,7 @@ public abstract class PadTest extends AppTest {
         return item != null && item.isEnabled() ? item : null;
     }
 
-    static void clickMenu(Activity screen, int id) {
+    public static void clickMenu(Activity screen, int id) {
         MenuItem item = menuItem(screen, id);
         assertTrue("menu item not offered", item != null);
         screen.onOptionsItemSelected(item);
