@@ -18,18 +18,23 @@ import java.util.Locale;
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.glass.objects.GlassPad;
 import me.garvator.glassnotes.glass.ui.GlassActivity;
+import me.garvator.glassnotes.glass.ui.EditGlassActivity;
+import me.garvator.glassnotes.glass.ui.EditGlassDetailActivity;
 import me.garvator.glassnotes.glass.ui.GlassDetailActivity;
 import me.garvator.glassnotes.glass.ui.create.CreateExpressionNoteActivity;
 import me.garvator.glassnotes.glass.ui.create.CreateMultimediaNoteActivity;
 import me.garvator.glassnotes.glass.ui.view.GlassPadFullView;
 
 import static java.util.Arrays.asList;
+import static me.garvator.glassnotes.glass.create.PadTest.clickMenu;
+import static me.garvator.glassnotes.glass.create.PadTest.finishInto;
+import static me.garvator.glassnotes.glass.create.PadTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 (listen), 21 (like), 22 (edit or delete own pad) and the pad as the app reads it. */
+/** Jobs 20 (listen), 21 (like), 22 (edit or delete own pad), 36 from the page and the pad as the app reads it. */
 public class GlassPadTest extends GlassTest {
 
     private static View row(GlassPadFullView page, int row) {
@@ -168,5 +173,53 @@ public class GlassPadTest extends GlassTest {
         Intent mediaEdit = nextStarted(glass);
         assertEquals(CreateMultimediaNoteActivity.class.getName(), mediaEdit.getComponent().getClassName());
         assertEquals(media, ((GlassPad) mediaEdit.getParcelableExtra("pad")).getId());
+    }
+
+    @Test
+    public void aPadEditedOrDeletedFromItsPageIsReloaded() throws Exception {
+        double[] at = place();
+        JSONObject me = signIn();
+        pad(me, at[0] + 0.01, at[1], "Library", true, "Quiet please", "Leise bitte");
+        pad(me, at[0] + 0.02, at[1], "Mural", true, "Look up", "Schau hoch");
+        GlassActivity glass = glassAt(at);
+
+        GlassDetailActivity detail = detailFromPage(glass, open(glass, 1));
+        EditGlassDetailActivity details = follow(detail, EditGlassDetailActivity.class);
+        type(details, R.id.aegd_title_edittext, "Library (quiet room)");
+        clickMenu(details, R.id.magn_next);
+        EditGlassActivity notes = follow(details, EditGlassActivity.class);
+        clickMenu(notes, R.id.mce_done);
+        finishInto(details, notes);
+        finishInto(detail, details);
+        backTo(glass, detail, at);
+        until(() -> strip(glass).equals(asList("Library (quiet room)", "Mural")));
+        assertEquals("Library (quiet room)", title(open(glass, 1)));
+
+        tap(glass, R.id.ag_show_all_next_imageview);
+        detail = detailFromPage(glass, page(glass));
+        details = follow(detail, EditGlassDetailActivity.class);
+        tap(details, R.id.aegd_delete_textview);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dai_ok_button));
+        finishInto(detail, details);
+        backTo(glass, detail, at);
+        until(() -> strip(glass).equals(asList("Library (quiet room)")));
+        assertFalse(shown(glass, R.id.ag_pad_recyclerview));
+    }
+
+    /** The own page's edit icon, then the detail screen's Edit menu. */
+    private static GlassDetailActivity detailFromPage(GlassActivity glass, GlassPadFullView page) {
+        tap(page.findViewById(R.id.vgpf_edit_imageview));
+        GlassDetailActivity detail = follow(glass, GlassDetailActivity.class);
+        clickMenu(detail, R.id.mcd_edit);
+        return detail;
+    }
+
+    /** Back on the camera screen as Android returns there: the result, then onResume. */
+    private void backTo(GlassActivity glass, GlassDetailActivity detail, double[] at) {
+        detail.finish();
+        screen.pause().stop().restart().start();
+        finishInto(glass, detail);
+        screen.resume();
+        fix(at[0], at[1]);
     }
 }

@@ -107,7 +107,7 @@ public class GlassScreenTest extends GlassTest {
         double[] at = place();
         JSONObject olivia = user("Olivia");
         pad(olivia, at[0] + 0.01, at[1], "Near one", true, "One", "");
-        pad(olivia, at[0] + 0.02, at[1], "Far one", true, "Two", "");
+        pad(olivia, at[0] + 0.02, at[1], "Far one", true, "Two", "", "Three", "", "Four", "");
         signIn();
         GlassActivity glass = glassAt(at);
         assertEquals("Far one", title(open(glass, 2)));
@@ -122,15 +122,32 @@ public class GlassScreenTest extends GlassTest {
 
         RecyclerView notes = page(glass).contentRv;
         assertEquals(5, notes.findViewHolderForAdapterPosition(0).getItemViewType()); // one note per page
+        int page = notes.getHeight() - notes.getPaddingTop() - notes.getPaddingBottom();
+        assertEquals(page, notes.findViewHolderForAdapterPosition(0).itemView.getHeight());
+        drag(notes, page * 3 / 5);
+        assertEquals(notes.getPaddingTop(), notes.findViewHolderForAdapterPosition(1).itemView.getTop()); // snapped
         tap(glass, R.id.ag_one_or_all_imageview);
         assertEquals(R.mipmap.ic_glass_show_one, icon(glass, R.id.ag_one_or_all_imageview));
         run(300);
-        assertEquals(0, notes.findViewHolderForAdapterPosition(0).getItemViewType()); // the list of all
+        View first = notes.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(0, notes.getChildViewHolder(first).getItemViewType()); // the list of all
+        assertEquals(first.getBottom(), notes.findViewHolderForAdapterPosition(1).itemView.getTop());
 
         tap(glass, R.id.ag_cancel_imageview);
         assertFalse(shown(glass, R.id.ag_pad_recyclerview));
         assertTrue(shown(glass, R.id.ag_normal_controls));
         assertTrue(shown(glass, R.id.ag_pad_swipe_refresh_layout));
+    }
+
+    /** A finger drags the list up that far, slowly, and lets go. */
+    private static void drag(View list, int by) {
+        int x = list.getWidth() / 2, y = list.getHeight() - 10;
+        long t = 0;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int d = 10; d <= by; d += 10)
+            list.dispatchTouchEvent(MotionEvent.obtain(0, t += 50, MotionEvent.ACTION_MOVE, x, y - d, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, t + 1000, MotionEvent.ACTION_UP, x, y - by, 0));
+        run(1000);
     }
 
     @Test

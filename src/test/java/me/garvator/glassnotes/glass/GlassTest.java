@@ -65,6 +65,7 @@ public abstract class GlassTest extends AppTest {
                              String... notes) throws Exception {
         List<String> p = new ArrayList<>(Arrays.asList("access_token", owner.getString("access_token"),
                 "lat", "" + lat, "lng", "" + lng, "title", title, "is_public", "1",
+                "profile_image", "http://cdn.example/glass/photo/cover/2-1.png",
                 "is_expression_note", expression ? "1" : "0", "comment", expression ? "" : "A comment"));
         for (int i = 0; i < notes.length; i += 2)
             p.addAll(Arrays.asList("notes[" + i / 2 + "][sentence]", notes[i], "notes[" + i / 2 + "][translation]", notes[i + 1]));

@@ -110,7 +110,7 @@ import static android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
  */
 public class GlassActivity extends BaseActivity implements GlassListView.GlassListViewDelegate {
 
-    private static final int EDIT_GLASS_INTENT = 1;
+    public static final int EDIT_GLASS_INTENT = 1;
     private static final int GLASS_LIST_INTENT = 2;
 
     /**
@@ -1998,7 +1998,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                 }
             };
             // Liking or editing from the page leads to another screen, so the return skips
-            // reloading.
+            // reloading, unless an edit or delete result arrives under EDIT_GLASS_INTENT.
             padView.likedClickListener = new GlassPadView.OnLikedClickListener() {
                 @Override
                 public void onLikedClick() {

@@ -101,7 +101,7 @@ public abstract class PadTest extends AppTest {
         return location;
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -131,7 +131,7 @@ public abstract class PadTest extends AppTest {
     }
 
     /** Waits for the screen to close and hands its result to the screen that started it. */
-    static void finishInto(Activity caller, Activity finished) {
+    public static void finishInto(Activity caller, Activity finished) {
         waitUntil(finished::isFinishing);
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());

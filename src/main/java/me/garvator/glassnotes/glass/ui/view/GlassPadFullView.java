@@ -1,5 +1,6 @@
 package me.garvator.glassnotes.glass.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -34,7 +35,8 @@ import me.garvator.glassnotes.util.ui.CircleTransform;
 /**
  * One full page of the pad pager: cover, title, owner, private mark, address and the content rows.
  * The rows come from a detached GlassPadView, whose adapter and holders draw them, play the sound
- * and report note taps; this view only forwards the pad, the one/all choice and the listeners to it.
+ * and report note taps, and whose paging acts on contentRv; this view only forwards the pad, the
+ * one/all choice and the listeners to it.
  */
 public class GlassPadFullView extends LinearLayout implements GlassPadSoundStopper.GlassPadSoundPlayingView {
 
@@ -90,6 +92,8 @@ public class GlassPadFullView extends LinearLayout implements GlassPadSoundStopp
         titleTv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/MuliBold.ttf"));
 
         padContent = new GlassPadView(getContext());
+        // Its one-per-page paging (snap helper, scroll listener, full height) then acts on contentRv.
+        padContent.notesRv = contentRv;
         // Read at tap time, so the listener GlassActivity sets after construction is used.
         padContent.setNoteClickListener(new GlassPadView.OnNoteClickListener() {
             @Override
@@ -183,7 +187,8 @@ public class GlassPadFullView extends LinearLayout implements GlassPadSoundStopp
     }
 
     /**
-     * Own pads only (the edit icon shows for them). Editing goes on in the detail screen.
+     * Own pads only (the edit icon shows for them). Editing goes on in the detail screen, whose
+     * result (edited or deleted) reaches GlassActivity under EDIT_GLASS_INTENT.
      */
     void onEditClick() {
         if (editClickListener != null) {
@@ -191,7 +196,7 @@ public class GlassPadFullView extends LinearLayout implements GlassPadSoundStopp
         }
         Intent intent = new Intent(getContext(), GlassDetailActivity.class);
         intent.putExtra("glass", pad);
-        getContext().startActivity(intent);
+        ((Activity) getContext()).startActivityForResult(intent, GlassActivity.EDIT_GLASS_INTENT);
     }
 
     @Override
