@@ -26,7 +26,7 @@ public class Application extends MultiDexApplication {
      * within it.
      */
     private final long MAX_ACTIVITY_TRANSITION_TIME_MS = 2000;
-    public boolean wasInBackground;
+    public volatile boolean wasInBackground;
 
     public Location getLastLocation() {
         return null;

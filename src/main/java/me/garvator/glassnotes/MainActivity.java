@@ -3,6 +3,7 @@ package me.garvator.glassnotes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -49,9 +50,10 @@ public class MainActivity extends BaseActivity {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Only the single-permission camera request is handled here. An empty array from a
-        // cancelled request is ignored. Any one-element result rechecks the state, whether the
-        // permission was granted or denied.
-        if (grantResults.length == 1) {
+        // cancelled request is ignored. A grant rechecks the state, and so does a denial while the
+        // rationale may still be shown; a denial for good is not asked again.
+        if (grantResults.length == 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || Utils.shouldShowPermissionRationale(this, new String[]{"android.permission.CAMERA"}))) {
             startGlassActivity();
         }
     }

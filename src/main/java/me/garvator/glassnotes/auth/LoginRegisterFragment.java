@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -121,6 +121,7 @@ public class LoginRegisterFragment extends Fragment {
             @Override
             public void onError(FacebookException error) {
                 error.printStackTrace();
+                displayInfoDialog("Error, please try again");
             }
         });
 
@@ -312,13 +313,14 @@ public class LoginRegisterFragment extends Fragment {
     }
 
     private void requestCameraPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 0);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (grantResults.length == 1) {
+        if (grantResults.length == 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || Utils.shouldShowPermissionRationale(getActivity(), new String[]{Manifest.permission.CAMERA}))) {
             startGlassActivity();
         }
     }
@@ -340,7 +342,15 @@ public class LoginRegisterFragment extends Fragment {
             throwable.printStackTrace();
             if (errorResponse != null)
                 Log.e(TAG, errorResponse.toString());
-            displayInfoDialog("Network Error, Please check network status");
+            // No dialog once the fragment is detached: it needs the activity.
+            if (getActivity() != null)
+                displayInfoDialog("Network Error, Please check network status");
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // A body that is not JSON, such as an error page, fails the same way.
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
         }
 
         @Override
@@ -354,6 +364,9 @@ public class LoginRegisterFragment extends Fragment {
                 }
                 mProgressDialog = null;
             }
+            // Once the fragment is detached there is no activity to go on with.
+            if (getActivity() == null)
+                return;
 
             if (result[0].equals(LOGIN)) {
                 if (result[1].equals(SUCCESS)) {
@@ -374,7 +387,8 @@ public class LoginRegisterFragment extends Fragment {
                                 startGlassActivity();
                         }
                     }
-                }
+                } else
+                    displayInfoDialog("Error, please try again");
             } else if (result[0].equals(REGISTER)) {
                 if (result[1].equals(SUCCESS)) {
                     JSONObject data = JsonUtils.getJsonObject(responseObject, "data");

@@ -3,6 +3,7 @@ package me.garvator.glassnotes.auth;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -105,6 +105,7 @@ public class LoginSigninFragment extends Fragment{
             @Override
             public void onError(FacebookException error) {
                 error.printStackTrace();
+                displayInfoDialog("Error, please try again");
             }
         });
         mEmailEt = (EditText)view.findViewById(R.id.fls_email);
@@ -233,12 +234,21 @@ public class LoginSigninFragment extends Fragment{
             }
         }
         @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // A body that is not JSON fails the same way.
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
+        }
+        @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             String[] code = JsonUtils.getResultCode(response);
             // Responses carrying any other request code are ignored.
             if (code[0].equals(LOGIN)) {
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
+                }
+                // Once the fragment is detached there is no activity to go on with, as on failure.
+                if (getActivity() == null) {
+                    return;
                 }
                 if (code[1].equals(SUCCESS)) {
                     // data object
@@ -319,14 +329,16 @@ public class LoginSigninFragment extends Fragment{
         });
     }
     private void requestCameraPermission() {
-        // Request code 0 is the only one this screen uses.
-        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA},0);
+        // Request code 0 is the only one this screen uses. The fragment asks, so the result comes
+        // back to it.
+        requestPermissions(new String[]{Manifest.permission.CAMERA},0);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Any single-entry result re-runs the routing. The routing checks the permission itself
-        // and does not read grantResults.
-        if(grantResults.length == 1) {
+        // A grant re-runs the routing, and so does a denial while the rationale may still be shown;
+        // a denial for good is not asked again.
+        if(grantResults.length == 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || Utils.shouldShowPermissionRationale(getActivity(),new String[]{Manifest.permission.CAMERA}))) {
             startGlassActivity();
         }
     }

@@ -108,7 +108,8 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
                     // indexOf gives -1 when the device language is not in the list; the list is
                     // then left unscrolled.
                     if (selectLanguageIdx >= 0 && selectLanguageIdx < languages.length) {
-                        listView.setSelection(selectLanguageIdx);
+                        // Row 0 of the list is the instruction, so the languages start at 1.
+                        listView.setSelection(selectLanguageIdx + 1);
                     }
                 }
             });
@@ -421,6 +422,12 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
             if (jsonObject != null) {
                 Log.e(TAG, jsonObject.toString());
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // A body that is not JSON fails the same way.
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
         }
 
         @Override

@@ -7,6 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.garvator.glassnotes.AppTest;
 import me.garvator.glassnotes.R;
@@ -22,7 +25,11 @@ import static org.junit.Assert.assertTrue;
 public class RegisterTest extends AppTest {
 
     static LoginActivity registerForm() {
-        LoginActivity login = start(LoginActivity.class);
+        return registerForm(Robolectric.buildActivity(LoginActivity.class).setup());
+    }
+
+    private static LoginActivity registerForm(ActivityController<LoginActivity> screen) {
+        LoginActivity login = screen.get();
         login.findViewById(R.id.fl_register).performClick();
         waitUntil(() -> login.findViewById(R.id.flr_register_button) != null);
         return login;
@@ -66,6 +73,15 @@ public class RegisterTest extends AppTest {
         SignInTest.dismissDialog();
         submit(login, taken, "password1");
         assertEquals("User with this email already exists. Forgot your password?", dialogMessage());
+        assertFalse(new UserPref(app()).getLoggedIn());
+    }
+
+    @Test
+    public void aReplyAfterLeavingTheFormIsDropped() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        submit(registerForm(screen), newEmail(), "password1");
+        screen.pause().stop().destroy();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new UserPref(app()).getLoggedIn());
     }
 

@@ -1,11 +1,16 @@
 package me.garvator.glassnotes.auth;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
@@ -21,12 +26,17 @@ import me.garvator.glassnotes.util.UserPref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 (sign in), 5 (Facebook) and 7 (forgot password). */
 public class SignInTest extends AppTest {
 
     static LoginActivity signInForm() {
-        LoginActivity login = start(LoginActivity.class);
+        return signInForm(Robolectric.buildActivity(LoginActivity.class).setup());
+    }
+
+    private static LoginActivity signInForm(ActivityController<LoginActivity> screen) {
+        LoginActivity login = screen.get();
         login.findViewById(R.id.fl_login).performClick();
         waitUntil(() -> login.findViewById(R.id.fls_signin_button) != null);
         return login;
@@ -83,6 +93,33 @@ public class SignInTest extends AppTest {
         submit(login, email, "password1");
         assertStarted(GlassActivity.class, login);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void cameraGrantedAtSignInOpensGlassScreen() throws Exception {
+        String email = newEmail();
+        JSONObject user = register(email, "password1");
+        call("POST", "https://www.notes-api.example/seen_initial_info", "access_token", user.getString("access_token"));
+        new UserPref(app()).setLocationMessageSeen(true);
+        LoginActivity login = signInForm();
+        submit(login, email, "password1");
+        waitUntil(() -> shadowOf(login).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertStarted(GlassActivity.class, login);
+    }
+
+    @Test
+    public void aReplyAfterLeavingTheFormIsDropped() throws Exception {
+        String email = newEmail();
+        register(email, "password1");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        submit(signInForm(screen), email, "password1");
+        screen.pause().stop().destroy();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new UserPref(app()).getLoggedIn());
     }
 
     @Test

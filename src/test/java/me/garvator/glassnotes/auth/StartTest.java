@@ -3,6 +3,7 @@ package me.garvator.glassnotes.auth;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import me.garvator.glassnotes.AppTest;
 import me.garvator.glassnotes.MainActivity;
@@ -22,6 +24,7 @@ import me.garvator.glassnotes.util.UserPref;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,17 @@ public class StartTest extends AppTest {
         main = start(MainActivity.class);
         assertStarted(GlassActivity.class, nextStarted(main));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void cameraDeniedForGoodIsNotAskedAgain() throws Exception {
+        signIn();
+        new UserPref(app()).setLocationMessageSeen(true);
+        MainActivity main = start(MainActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

@@ -153,6 +153,8 @@ public class GlassPadTest extends GlassTest {
 
         tap(glass, R.id.ag_like_imageview);
         Intent edit = nextStarted(glass);
+        // One of the two pads has an odd id; neither claims a file descriptor, which Android refuses.
+        assertFalse(edit.hasFileDescriptors());
         CreateExpressionNoteActivity editor = start(CreateExpressionNoteActivity.class, edit);
         assertEquals("Mine to delete", ((TextView) editor.findViewById(R.id.acen_title_edittext)).getText().toString());
         tap(editor.findViewById(R.id.acen_delete_imageview));
@@ -173,6 +175,7 @@ public class GlassPadTest extends GlassTest {
         Intent mediaEdit = nextStarted(glass);
         assertEquals(CreateMultimediaNoteActivity.class.getName(), mediaEdit.getComponent().getClassName());
         assertEquals(media, ((GlassPad) mediaEdit.getParcelableExtra("pad")).getId());
+        assertFalse(mediaEdit.hasFileDescriptors());
     }
 
     @Test

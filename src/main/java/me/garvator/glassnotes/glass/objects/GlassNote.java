@@ -36,7 +36,7 @@ public class GlassNote implements Parcelable {
 
     @Override
     public int describeContents() {
-        return id;
+        return 0;
     }
 
     /**

@@ -220,7 +220,7 @@ public class GlassPad implements Parcelable {
 
     @Override
     public int describeContents() {
-        return id;
+        return 0;
     }
 
     public int getId() {
@@ -406,6 +406,11 @@ public class GlassPad implements Parcelable {
         return pad.id == this.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * True when the owner id matches the user id stored in UserPref.
      */
@@ -457,7 +462,6 @@ public class GlassPad implements Parcelable {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                super.onSuccess(statusCode, headers, response);
                 super.onSuccess(statusCode, headers, response);
                 String[] resultValue = JsonUtils.getResultCode(response);
                 if (resultValue[1].equals("00")) {
@@ -627,6 +631,8 @@ public class GlassPad implements Parcelable {
                     params.put("profile_image", Utils.imageToBase64(profileImage, 1));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    completion.onDone(false, true);
+                    return;
                 }
         }
 
@@ -638,6 +644,8 @@ public class GlassPad implements Parcelable {
                     params.put("photo", Utils.imageToBase64(photoDir, 1));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    completion.onDone(false, true);
+                    return;
                 }
         }
 
@@ -719,6 +727,8 @@ public class GlassPad implements Parcelable {
                     params.put("profile_image", Utils.imageToBase64(profileImage, 1));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    completion.onDone(false, true);
+                    return;
                 }
         }
 
@@ -727,6 +737,8 @@ public class GlassPad implements Parcelable {
                 params.put("photo", Utils.imageToBase64(photoDir, 1));
             } catch (Exception e) {
                 e.printStackTrace();
+                completion.onDone(false, true);
+                return;
             }
         if (!soundDir.equals(""))
             params.put("sound", Utils.fileToBase64(soundDir));
@@ -945,7 +957,7 @@ public class GlassPad implements Parcelable {
         public int compare(GlassPad lhs, GlassPad rhs) {
 
             if (lhs.isDailyArchive())
-                return -1;
+                return rhs.isDailyArchive() ? 0 : -1;
             if (rhs.isDailyArchive())
                 return 1;
             if (lhs.getUserId() == rhs.getUserId()) {
@@ -960,9 +972,9 @@ public class GlassPad implements Parcelable {
                 return lhs.getTitle().compareTo(rhs.getTitle());
             } else {
                 if (lhs.getId() == 0)
-                    return 1;
+                    return rhs.getId() == 0 ? 0 : 1;
                 if (rhs.getId() == 0)
-                    return 1;
+                    return -1;
 
                 if (lhs.getUserId() == userId)
                     return -1;

@@ -44,6 +44,11 @@ public class User implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     //== callbacks ==
     public interface UsersLoaded {
         void onLoaded(ArrayList<User> users, boolean hasMore);

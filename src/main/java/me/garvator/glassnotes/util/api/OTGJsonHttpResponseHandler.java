@@ -28,6 +28,12 @@ public class OTGJsonHttpResponseHandler extends JsonHttpResponseHandler {
 
     }
 
+    /** A body that is not JSON, such as an error page, fails as one without a JSON answer. */
+    @Override
+    public void onFailure(int status, Header[] headers, String responseString, Throwable e) {
+        onFailure(status, headers, e, (JSONObject) null);
+    }
+
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         String[] result = JsonUtils.getResultCode(response);

@@ -19,7 +19,8 @@ public class ImageClassifier {
 
     public ImageClassifier(Context context) {
         try {
-            // If creation throws, the trace is printed and classifier stays null.
+            // If creation throws, the trace is printed and classifier stays null; predict then
+            // reports no prediction.
             classifier = TensorflowImageClassifier.create(context, MODEL_FILE, LABEL_FILE, INPUT_SIZE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,6 +48,9 @@ public class ImageClassifier {
         @Override
         protected String doInBackground(Bitmap... image) {
             Bitmap img = image[0];
+            // A classifier that failed to load reports no prediction, as an empty result does.
+            if (classifier == null)
+                return "";
             List<Classifier.Recognition> predictions = classifier.recognizeImage(img);
             // Only the first recognition's title is returned, and "" when there are none.
             if(predictions.size() > 0) {

@@ -52,6 +52,6 @@ implements Transformation {
 
     @Override
     public String key() {
-        return "rounded_corners";
+        return "rounded_corners" + radius;
     }
 }
