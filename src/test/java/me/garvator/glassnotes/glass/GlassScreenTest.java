@@ -1,10 +1,12 @@
 package me.garvator.glassnotes.glass;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.glass.objects.GlassPad;
@@ -71,6 +74,20 @@ public class GlassScreenTest extends GlassTest {
         assertTrue(shown(glass, R.id.ag_no_pad_exists_imageview));
         assertFalse(shown(glass, R.id.ag_tag_pad_recyclerview));
         assertEquals(null, glass.getSupportActionBar()); // the screen's own top bar only
+    }
+
+    @Test
+    public void leavingTheScreenStopsTrackingUntilItResumes() throws Exception {
+        signIn();
+        grantCameraAndLocation();
+        screen = Robolectric.buildActivity(GlassActivity.class).setup();
+        LocationManager gps = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        screen.pause();
+        run(11000);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        screen.resume();
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -223,10 +240,14 @@ public class GlassScreenTest extends GlassTest {
         geo.addCategory(Intent.CATEGORY_DEFAULT);
         geo.addDataScheme("geo");
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(maps, geo);
+        // On a device whose locale writes a decimal comma, too.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         tap(item(nearby, R.id.agn_glass_list, 0));
+        Locale.setDefault(before);
         Intent map = nextStarted(nearby);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals(String.format("geo:%f,%f?q=%f,%f(Harbour)", at[0] + 0.1, at[1], at[0] + 0.1, at[1]),
+        assertEquals(String.format(Locale.US, "geo:%f,%f?q=%f,%f(Harbour)", at[0] + 0.1, at[1], at[0] + 0.1, at[1]),
                 map.getData().toString());
     }
 

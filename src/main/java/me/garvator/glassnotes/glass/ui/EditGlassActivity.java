@@ -596,8 +596,9 @@ public class EditGlassActivity extends BaseActivity {
             activity.supportInvalidateOptionsMenu();
 
             if (trigger) {
-                // Saved before setText, which resets the selection.
-                cursorPosition = sentenceEt.getSelectionStart();
+                // Saved before setText, which resets the selection, less the characters removed
+                // (those just typed, before the cursor).
+                cursorPosition = Math.max(0, sentenceEt.getSelectionStart() - (s.length() - modified.length()));
                 sentenceEt.setText(modified);
             }
         }

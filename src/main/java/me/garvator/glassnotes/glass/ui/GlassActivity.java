@@ -270,6 +270,9 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
     SoundPool soundPool;
     int resId;
 
+    /** Runs the tracking cycle's delayed steps, so that leaving the screen can cancel them. */
+    private final Handler trackingHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -558,9 +561,17 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         if (nfcAdapter != null) {
             nfcAdapter.disableForegroundDispatch(this);
         }
-        // Location tracking and pad audio stop whenever the screen leaves the foreground.
+        // Location tracking, with its pending steps, and pad audio stop whenever the screen
+        // leaves the foreground; onResume starts tracking again when it still needs a fix.
+        trackingHandler.removeCallbacksAndMessages(null);
         locationManager.removeUpdates(locationListener);
         GlassPadSoundStopper.stopAudio();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     @Override
@@ -589,8 +600,8 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                     nfcAdapter = null;
                 }
             }, 500);
-            try {
-                Ndef ndef = Ndef.get(tag);
+            // The tag connection is closed once read, whatever the outcome.
+            try (Ndef ndef = Ndef.get(tag)) {
                 if (ndef != null) {
                     ndef.connect();
                     NdefMessage ndefMessage = ndef.getNdefMessage();
@@ -657,7 +668,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
         // After 3 s the listeners are re-registered. If no pads have arrived yet, a load is tried;
         // loadPads does nothing until a location exists.
-        new Handler().postDelayed(new Runnable() {
+        trackingHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 locationManager.removeUpdates(locationListener);
@@ -672,7 +683,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
         // After 10 s updates stop. If still no fix has been accepted, the whole cycle restarts, so
         // tracking repeats every 10 s until a location arrives.
-        new Handler().postDelayed(new Runnable() {
+        trackingHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 locationManager.removeUpdates(locationListener);

@@ -5,7 +5,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -23,6 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.general.BaseActivity;
@@ -91,27 +91,31 @@ public class GlassDetailActivity extends BaseActivity {
         });
         glassPadView.setScaleEnabled(false);
 
-        // Handler() binds to this thread's looper, so the lookup runs on the UI thread after
-        // onCreate returns.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        // Geocoder does blocking I/O, so the lookup runs on a worker thread and the address is
+        // set on the UI thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Geocoder gc = new Geocoder(GlassDetailActivity.this);
-                    // Asks for at most one result; an empty list leaves the address text as laid
-                    // out.
+                    // Asks for at most one result; no result (an empty list, or null without a
+                    // geocoding backend) leaves the address text as laid out.
                     List<Address> list = gc.getFromLocation(pad.getLocation().getLatitude(), pad.getLocation().getLongitude(), 1);
-                    if (list.size() == 1) {
-                        Address adr = list.get(0);
-                        addressTv.setText(adr.getSubThoroughfare() + " " + adr.getThoroughfare() + " " + adr.getLocality());
+                    if (list != null && list.size() == 1) {
+                        final Address adr = list.get(0);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                addressTv.setText(adr.getSubThoroughfare() + " " + adr.getThoroughfare() + " " + adr.getLocality());
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     // A failed lookup is only logged, and the address text stays unchanged.
                     e.printStackTrace();
                 }
             }
-        });
+        }).start();
 
 
 
@@ -181,7 +185,7 @@ public class GlassDetailActivity extends BaseActivity {
 
     @OnClick(R.id.agd_map_imageview)
     void onMapClick() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("geo:<%f>,<%f>?q=<%f>,<%f>(%s)", pad.getLocation().getLatitude(), pad.getLocation().getLongitude(), pad.getLocation().getLatitude(), pad.getLocation().getLongitude(), pad.getTitle()))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US, "geo:%f,%f?q=%f,%f(%s)", pad.getLocation().getLatitude(), pad.getLocation().getLongitude(), pad.getLocation().getLatitude(), pad.getLocation().getLongitude(), Uri.encode(pad.getTitle())))));
     }
 
 

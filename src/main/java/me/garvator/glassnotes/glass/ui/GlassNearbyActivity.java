@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.general.BaseActivity;
@@ -133,12 +134,13 @@ public class GlassNearbyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // In the geo URI, the leading coordinates centre the map and q drops a pin
-                    // labelled with the pad title. It reads the holder's current pad, so a
-                    // recycled row opens the last pad bound to it.
+                    // labelled with the pad title. Numbers take a dot whatever the device's locale,
+                    // and the title is encoded. It reads the holder's current pad, so a recycled
+                    // row opens the last pad bound to it.
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(String.format("geo:%f,%f?q=%f,%f(%s)",
+                            Uri.parse(String.format(Locale.US, "geo:%f,%f?q=%f,%f(%s)",
                                     pad.getLocation().getLatitude(), pad.getLocation().getLongitude(),
-                                    pad.getLocation().getLatitude(), pad.getLocation().getLongitude(), pad.getTitle())));
+                                    pad.getLocation().getLatitude(), pad.getLocation().getLongitude(), Uri.encode(pad.getTitle()))));
                     // Without this check, startActivity throws ActivityNotFoundException when no
                     // installed app handles geo URIs.
                     if (intent.resolveActivity(getPackageManager()) != null) {

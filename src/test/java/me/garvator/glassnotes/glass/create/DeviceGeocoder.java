@@ -2,6 +2,7 @@ package me.garvator.glassnotes.glass.create;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -10,11 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The device's geocoder (the host): finds the places a test lists by name; knows no address of a point. */
+/** The device's geocoder (the host): finds the places a test lists, by name or at their point. */
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
 
     static final List<Address> places = new ArrayList<>();
+    /** Whether a point was looked up on the main thread, which a screen must not block. */
+    static boolean onMainThread;
 
     @Implementation
     protected void getFromLocationName(String name, int max, double lowLat, double lowLng, double highLat,
@@ -28,6 +31,11 @@ public class DeviceGeocoder {
 
     @Implementation
     protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
-        listener.onGeocode(new ArrayList<>());
+        onMainThread |= Looper.myLooper() == Looper.getMainLooper();
+        List<Address> found = new ArrayList<>();
+        for (Address place : places)
+            if (found.size() < max && place.getLatitude() == lat && place.getLongitude() == lng)
+                found.add(place);
+        listener.onGeocode(found);
     }
 }

@@ -2,6 +2,7 @@ package me.garvator.glassnotes.glass.create;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.location.Address;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
@@ -10,11 +11,13 @@ import android.widget.ImageView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Locale;
 
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.glass.ui.EditGlassActivity;
@@ -25,11 +28,13 @@ import me.garvator.glassnotes.glass.ui.create.CreateExpressionNoteActivity;
 import me.garvator.glassnotes.glass.ui.create.CreateMultimediaNoteActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 35 (edit / delete through the create screens) and 36 (pad detail, edit details, edit notes). */
+@Config(shadows = DeviceGeocoder.class)
 public class EditPadTest extends PadTest {
 
     private final Location at = somewhere();
@@ -50,6 +55,28 @@ public class EditPadTest extends PadTest {
         });
         clickMenu(detail, R.id.mcd_edit);
         return follow(detail, EditGlassDetailActivity.class);
+    }
+
+    @Test
+    public void detailShowsTheAddressAndOpensTheMapAtThePad() throws Exception {
+        savedPad(at, title, "is_expression_note", "1", "notes[0][sentence]", "Turn left");
+        Address corner = new Address(Locale.US);
+        corner.setSubThoroughfare("12");
+        corner.setThoroughfare("Harbour Road");
+        corner.setLocality("Seaview");
+        corner.setLatitude(at.getLatitude());
+        corner.setLongitude(at.getLongitude());
+        DeviceGeocoder.places.clear();
+        DeviceGeocoder.places.add(corner);
+        DeviceGeocoder.onMainThread = false;
+        GlassDetailActivity detail = open(GlassDetailActivity.class, "glass", loadedPad(at, title));
+        waitUntil(() -> text(detail, R.id.agd_address_textview).equals("12 Harbour Road Seaview"));
+        assertFalse("looked up on the main thread", DeviceGeocoder.onMainThread);
+
+        tap(detail, R.id.agd_map_imageview);
+        String point = String.format(Locale.US, "%f,%f", at.getLatitude(), at.getLongitude());
+        assertEquals("geo:" + point + "?q=" + point + "(" + title.replace(" ", "%20").replace("@", "%40") + ")",
+                nextStarted(detail).getDataString());
     }
 
     @Test

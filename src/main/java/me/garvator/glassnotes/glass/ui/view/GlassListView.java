@@ -116,6 +116,8 @@ public class GlassListView extends HorizontalOnlyRecyclerView {
          */
         private void setPad(GlassPad pad) {
             this.pad = pad;
+            // An image still loading for the pad this holder showed before must not land here.
+            Picasso.with(getContext()).cancelRequest(backgroundIv);
 
             if(pad == null) {
                 backgroundIv.setImageResource(R.mipmap.ic_glass_mini_add_new);

@@ -518,6 +518,7 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
 
         this.setScaleX(1.f);
         this.setScaleY(1.f);
+        mScaleFactor = 1.f;
     }
 
     public GlassPad getPad() {
@@ -545,16 +546,14 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
     }
 
     /**
-     * The PagerSnapHelper snaps to one item per page. Weak references keep the listener from
-     * holding the list or the pad alive. The pad is captured when this runs, so it is called again
-     * after the pad or mode changes.
+     * The PagerSnapHelper snaps to one item per page. A weak reference keeps the listener from
+     * holding the list alive. The pad is read when a drag starts, so it is the one shown then.
      */
     private void setShowOneScrollListener()
     {
         WeakReference<RecyclerView> notesRef;
         snapHelper.attachToRecyclerView(notesRv);
         notesRef = new WeakReference<RecyclerView>(notesRv);
-        WeakReference<GlassPad> weakPad = new WeakReference<GlassPad>(pad);
         notesRv.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
             boolean scrollUp = true;
@@ -575,7 +574,7 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
                     public void run() {
 
                         int firstVisible = ((LinearLayoutManager)notesRef.get().getLayoutManager()).findFirstVisibleItemPosition();
-                        if ((scrollUp && initial == weakPad.get().getNotes().size() - 1) ||
+                        if ((scrollUp && initial == pad.getNotes().size() - 1) ||
                                 (!scrollUp && initial == 0)) {
                             scrolled = false;
                             return;
@@ -940,10 +939,13 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
         }
 
         /**
-         * Runs on every bind and resets the displayed times and the play state to stopped, without
-         * stopping the service.
+         * Runs on every bind and resets the displayed times and the play state to stopped. While
+         * the service plays or is paused (its receiver registered), the shown state is kept.
          */
         public void setTintColor() {
+            if (mBroadcastIsRegistered) {
+                return;
+            }
             currentTimeTv.setText("00:00");
             totalTimeTv.setText("00:00");
             playIv.setImageResource(R.mipmap.ic_glass_sound_play);
@@ -1214,7 +1216,7 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
     @OnClick(R.id.vgp_like_imageview)
     public void onLikeClick() {
         // The heart flips at once. setTintColors reads likeIv.isSelected(), not pad.isLiked(), so
-        // the icon follows this local state. On success both are re-synced from the pad.
+        // the icon follows this local state. When the request ends both are re-synced from the pad.
         likeIv.setSelected(!pad.isLiked());
         setTintColors();
         pad.like(getContext(), new GlassPad.OnPadProcessListener() {
@@ -1223,6 +1225,10 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
                 if (success) {
                     likeIv.setSelected(pad.isLiked());
                     likeCountTv.setText(pad.getLikeCount() + "");
+                    setTintColors();
+                } else {
+                    // The pad is unchanged, so the heart flips back.
+                    likeIv.setSelected(pad.isLiked());
                     setTintColors();
                 }
             }
@@ -1390,10 +1396,11 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
                 length++;
             }
             // Example: sound and a comment with 3 notes gives 5 rows. One more is counted only for
-            // user id 6 in list mode when the base language is outside the five listed.
+            // user id 6 in list mode, outside studyflow, when the base language is outside the
+            // five listed; getItemViewType gives that row the footer type.
             String language = new UserPref(getContext()).getBaseLanguage();
             // extra row for the "translated by AI" footer
-            if (!Arrays.asList("English", "Korean", "Chinese", "Portuguese", "Japanese").contains(language) && pad.getUserId() == 6 && !showOnePerPage) {
+            if (!Arrays.asList("English", "Korean", "Chinese", "Portuguese", "Japanese").contains(language) && pad.getUserId() == 6 && !showOnePerPage && !studyflowMode) {
                 length++;
             }
 
