@@ -14,6 +14,7 @@ import com.darsh.multipleimageselect.models.Image;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.glass.objects.GlassPad;
@@ -83,6 +85,19 @@ public class MediaPadTest extends PadTest {
     }
 
     @Test
+    public void leavingWhileRecordingEndsTheRecording() {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<CreateMultimediaNoteActivity> screen = Robolectric.buildActivity(CreateMultimediaNoteActivity.class,
+                new Intent(app(), CreateMultimediaNoteActivity.class).putExtra("location", somewhere()).putExtra("type", 0)).setup();
+        tap(screen.get(), R.id.acmn_create_sound_imageview);
+        tap(screen.get(), R.id.cr_recording_button_container);
+        play(2500);
+        screen.pause().stop().destroy();
+        play(3000);
+        assertEquals("00:02", text(screen.get(), R.id.cr_recording_timer));
+    }
+
+    @Test
     public void loopingClipIsMadePlayedAndUsed() throws Exception {
         Location at = somewhere();
         String title = "Station " + newEmail();
@@ -103,6 +118,14 @@ public class MediaPadTest extends PadTest {
         assertTrue(url, url.startsWith("http://cdn.example/files/"));
         finishInto(screen, looping);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.acmn_looping_container).getVisibility());
+        // The clip plays here too; stopped, its player is released.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        tap(screen, R.id.acmn_looping_play_imageview);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        tap(screen, R.id.acmn_looping_play_imageview);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         done(options(screen));
         assertEquals(url, serverPad(at, title).getString("looping_url"));
     }

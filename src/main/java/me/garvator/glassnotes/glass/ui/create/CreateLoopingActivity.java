@@ -42,6 +42,7 @@ import me.garvator.glassnotes.general.BaseActivity;
 import me.garvator.glassnotes.util.Macros;
 import me.garvator.glassnotes.util.api.OTGHttpClient;
 import me.garvator.glassnotes.util.api.OTGJsonHttpResponseHandler;
+import me.garvator.glassnotes.util.Utils;
 import me.garvator.glassnotes.util.network.JsonUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -145,6 +146,7 @@ public class CreateLoopingActivity extends BaseActivity {
             if (player != null) {
                 player.removeListener(listener);
                 player.stop();
+                player.release();
             }
 
         } catch (Exception e) {
@@ -159,6 +161,7 @@ public class CreateLoopingActivity extends BaseActivity {
             playIv.setImageResource(R.mipmap.ic_play_loop);
             player.removeListener(listener);
             player.stop();
+            player.release();
             player = null;
         }
     }
@@ -274,7 +277,7 @@ public class CreateLoopingActivity extends BaseActivity {
                 String[] jsonResult = JsonUtils.getResultCode(jsonObject);
 
                 // Only result code "00" changes the screen. Convert is dimmed and disabled, and
-                // play and use are enabled.
+                // play and use are enabled. Any other code only ends the loading.
                 if (jsonResult[1].equals("00")) {
 
                     ((CreateLoopingActivity) wr.get()).convertIv.setAlpha(0.3f);
@@ -293,17 +296,31 @@ public class CreateLoopingActivity extends BaseActivity {
                     // the next play loads the new url.
                     if (((CreateLoopingActivity) wr.get()).player != null) {
 
+                        ((CreateLoopingActivity) wr.get()).player.removeListener(((CreateLoopingActivity) wr.get()).listener);
                         ((CreateLoopingActivity) wr.get()).player.stop();
+                        ((CreateLoopingActivity) wr.get()).player.release();
                         ((CreateLoopingActivity) wr.get()).player = null;
 
                         ((CreateLoopingActivity) wr.get()).playIv.setImageResource(R.mipmap.ic_play_loop);
                     }
+                } else {
+                    ((CreateLoopingActivity) wr.get()).loadingIv.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                throwable.printStackTrace();
+                CreateLoopingActivity activity = (CreateLoopingActivity) wr.get();
+                if (activity != null) {
+                    activity.loadingIv.setVisibility(View.INVISIBLE);
+                    Utils.createAlert(activity, "Network Error, Please check network status");
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                onFailure(i, headers, throwable, (JSONObject) null);
             }
 
         });
@@ -325,6 +342,7 @@ public class CreateLoopingActivity extends BaseActivity {
             playIv.setImageResource(R.mipmap.ic_play_loop);
             player.removeListener(listener);
             player.stop();
+            player.release();
             player = null;
         } else {
 
@@ -364,6 +382,7 @@ public class CreateLoopingActivity extends BaseActivity {
 
             player.removeListener(listener);
             player.stop();
+            player.release();
             player = null;
         }
 

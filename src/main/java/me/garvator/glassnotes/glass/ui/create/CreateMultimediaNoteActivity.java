@@ -346,11 +346,13 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
 
         // A kept recording replaces the pad's sound. For a pad that is already saved (id != 0),
         // removing the sound without keeping a new recording sends the marker "-1" as soundDir
-        // instead of an empty string. New pads never get the marker.
+        // instead of an empty string. New pads never get the marker: their sound is cleared.
         if (recorded && mRecordingFilepath != null && new File(mRecordingFilepath).exists())
             pad.soundDir = mRecordingFilepath;
         else if (soundRemoved && pad.id != 0)
             pad.soundDir = "-1";
+        else if (soundRemoved)
+            pad.soundDir = "";
 
         // The check runs asynchronously, so the activity may have finished by the time the
         // callback runs. dismiss is guarded and the activity is read back through the weak
@@ -466,9 +468,9 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == INTENT_LOOPING) {
                 loopingCt.setVisibility(View.VISIBLE);
-                refreshLayout();
 
                 pad.loopingUrl = data.getStringExtra("url");
+                refreshLayout();
 
                 addLoopingIv.setClickable(false);
                 addLoopingIv.setAlpha(0.3f);
@@ -476,14 +478,15 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
             } else if (requestCode == INTENT_GALLERY) {
                 ArrayList<Image> images = data.getParcelableArrayListExtra("images");
                 // With the picker limited to one image only one entry is expected; an image
-                // without a local path shows an alert and leaves photoDir unchanged.
+                // without a local path shows an alert, leaves photoDir unchanged and crops nothing.
                 for (Image image : images) {
                     if (image.path != null)
                         pad.photoDir = image.path;
-                    else
+                    else {
                         Utils.createAlert(this, getResources().getString(R.string.image_not_on_device_msg));
+                        return;
+                    }
                 }
-                // The cropper starts from pad.photoDir whether or not a path was set above.
                 cropImage();
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -553,10 +556,14 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
             // set to null so the next click creates a new player.
             mMediaPlayer.setOnCompletionListener(null);
             mMediaPlayer.pause();
+            mMediaPlayer.release();
             mMediaPlayer = null;
             loopingPlayIv.setTag("0");
             loopingPlayIv.setImageResource(R.mipmap.ic_glass_looping_play);
         } else {
+            // A paused sound player is dropped here, so it is released first.
+            if (mMediaPlayer != null)
+                mMediaPlayer.release();
             mMediaPlayer = MediaPlayer.create(this, Uri.parse(pad.loopingUrl));
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -571,6 +578,16 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
             loopingPlayIv.setTag("1");
             loopingPlayIv.setImageResource(R.mipmap.ic_glass_looping_pause);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends a recording and its timer, and frees the player.
+        pauseTimer();
+        stopRecording();
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
     }
 
     private void deleteAudioFiles() {
@@ -700,7 +717,8 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
                 String filepath = Utils.getRecordingFilepath(RECORDING_FILENAME);
                 if (new File(filepath).exists())
                     mMediaPlayer = MediaPlayer.create(this, Uri.parse(filepath));
-                mMediaPlayer.start();
+                if (mMediaPlayer != null)
+                    mMediaPlayer.start();
             } else if (!soundRemoved && !pad.getSoundDir().equals("")) {
                 mMediaPlayer = new MediaPlayer();
                 try {
@@ -722,13 +740,22 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
                 String filepath = Utils.getRecordingFilepath(RECORDING_FILENAME);
                 if (new File(filepath).exists())
                     mMediaPlayer = MediaPlayer.create(this, Uri.parse(filepath));
-                mMediaPlayer.start();
+                if (mMediaPlayer != null)
+                    mMediaPlayer.start();
+            }
+            // With nothing to play (no file, or a sound that cannot be read) the buttons go back.
+            if (mMediaPlayer == null) {
+                recordingView.playBt.setImageResource(R.mipmap.ic_play_recorded);
+                soundPlayIv.setImageResource(R.mipmap.ic_glass_sound_play);
+                soundPlayIv.setTag("0");
+                return;
             }
             // Setting the field to null on completion makes the next play click build a new player
             // from the start, not resume the finished one.
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
                     mMediaPlayer = null;
                     recordingView.playBt.setImageResource(R.mipmap.ic_play_recorded);
                     soundPlayIv.setImageResource(R.mipmap.ic_glass_sound_play);
@@ -798,6 +825,7 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
             try {
                 mMediaPlayer.setOnCompletionListener(null);
                 mMediaPlayer.pause();
+                mMediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -815,6 +843,12 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
 
     @OnClick(R.id.pcr_record_bt)
     public void onRecordingClick() {
+        // Without the microphone permission nothing starts: startRecording asks for it.
+        if (recordingView.state != RecordingView.RecordingViewState.RECORDING
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            startRecording();
+            return;
+        }
         // Record button cycle: INITIALIZED to RECORDING, RECORDING to STOPPED, STOPPED back to
         // RECORDING. The timer is started or paused together with the recorder.
         if (recordingView.state == RecordingView.RecordingViewState.INITIALIZED) {
