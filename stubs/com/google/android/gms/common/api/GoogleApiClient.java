@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (the real
-// client needs the Google Play services app): holds the Context; connecting does nothing.
+// client needs the Google Play services app): holds the Context; connecting and disconnecting do nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -17,6 +17,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public static final class Builder {

@@ -5,8 +5,13 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import me.garvator.glassnotes.glass.ui.create.SetPadLocationActivity;
 import me.garvator.glassnotes.util.ui.TypefaceSpan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,11 +82,18 @@ public class NewPadTest extends PadTest {
     public void padWithoutAFixTakesAFreshOneAndTheChosenCover() throws Exception {
         String title = "Gate " + newEmail();
         CreatePadOptionsActivity options = options(expressionPad(null, title, "Meet me here"));
+        // With no fix coming (location off) back leaves the wait, and refresh asks again.
+        LocationManager gps = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        tap(options, R.id.acpo_refresh_location_imageview);
         Location fix = somewhere();
         fix.setProvider(LocationManager.GPS_PROVIDER);
         fix.setAccuracy(30);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(gps).simulateLocation(fix);
         String shown = String.format("%.3f, %.3f", fix.getLatitude(), fix.getLongitude());
         waitUntil(() -> text(options, R.id.acpo_address_textview).equals(shown));
         tap(options, R.id.acpo_second_imageview);
@@ -93,8 +106,8 @@ public class NewPadTest extends PadTest {
         assertEquals("http://cdn.example/glass/photo/cover/1-1.png", pad.getString("profile_image"));
     }
 
-    /** On the options screen: choose location, search "harbour", take the address found at there. */
-    private static void chooseHarbour(CreatePadOptionsActivity options, Location there) {
+    /** On the options screen: choose location, search "harbour", take the address found at there (panned to panTo if given). */
+    private static void chooseHarbour(CreatePadOptionsActivity options, Location there, Location panTo) {
         Address harbour = new Address(Locale.US);
         harbour.setAddressLine(0, "12 Harbour Road, Seaview");
         harbour.setLatitude(there.getLatitude());
@@ -109,6 +122,11 @@ public class NewPadTest extends PadTest {
         tap(search, R.id.cga_main_container);
         GetAddressDetailActivity detail = follow(search, GetAddressDetailActivity.class);
         waitUntil(() -> text(detail, R.id.agad_coordinate_textview).equals(there.getLatitude() + ", " + there.getLongitude()));
+        if (panTo != null) {
+            ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.agad_map_fragment)).getMapAsync(map ->
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(panTo.getLatitude(), panTo.getLongitude()), 17)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         tap(detail, R.id.agad_paste_button);
         finishInto(search, detail);
         finishInto(options, search);
@@ -119,7 +137,7 @@ public class NewPadTest extends PadTest {
         Location here = somewhere(), there = somewhere();
         String title = "Pier " + newEmail();
         CreatePadOptionsActivity options = options(expressionPad(here, title, "Meet me here"));
-        chooseHarbour(options, there);
+        chooseHarbour(options, there, null);
         done(options);
 
         assertAt(there, serverPad(there, title));
@@ -128,16 +146,17 @@ public class NewPadTest extends PadTest {
     }
 
     @Test
-    public void anEditedPadMovesToTheChosenAddress() throws Exception {
-        Location here = somewhere(), there = somewhere();
+    public void anEditedPadMovesToTheChosenAddressAsPannedOnTheMap() throws Exception {
+        Location here = somewhere(), there = somewhere(), panned = somewhere();
         String title = "Ferry " + newEmail();
         savedPad(here, title, "is_public", "1", "is_expression_note", "1", "notes[0][sentence]", "Boats leave here");
         int id = serverPad(here, title).getInt("id");
         CreatePadOptionsActivity options = options(open(CreateExpressionNoteActivity.class, "pad", loadedPad(here, title)));
-        chooseHarbour(options, there);
+        chooseHarbour(options, there, panned);
         done(options);
 
-        assertEquals(id, serverPad(there, title).getInt("id"));
+        assertEquals(id, serverPad(panned, title).getInt("id"));
+        assertAt(panned, serverPad(panned, title));
         assertNull(serverPad(here, title));
     }
 

@@ -111,7 +111,8 @@ public class AddGlassNotesActivity extends BaseActivity {
             boolean allNotNull = true;
 
             for(GlassNote note:pad.getNotes()){
-                if(note.getNote().equals("") || note.getTranslation().equals("")) {
+                // An English user's translation is not asked for, as in the Next rule.
+                if(note.getNote().equals("") || (note.getTranslation().equals("") && !forEnglish)) {
                     allNotNull = false;
                     break;
                 }

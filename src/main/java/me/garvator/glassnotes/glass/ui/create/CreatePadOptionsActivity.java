@@ -207,7 +207,7 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
         if (userPickedLocation != null)
             pad.location = userPickedLocation;
         // An id of 0 creates the pad; otherwise it is updated. Either way the pad is returned
-        // under "glass" with RESULT_OK and the screen closes.
+        // under "glass" with RESULT_OK and the screen closes; a failure keeps the screen open.
         if (pad.id == 0)
             pad.save(this, new GlassPad.OnPadProcessListener() {
                 @Override
@@ -217,6 +217,10 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
                     try {
                         loadingProgressDialog.dismiss();
                     } catch (Exception e) {
+                    }
+                    if (!isSuccess) {
+                        Utils.createAlert(CreatePadOptionsActivity.this, "Error, please try again");
+                        return;
                     }
                     Intent returningIntent = new Intent();
                     returningIntent.putExtra("glass", CreatePadOptionsActivity.this.pad);
@@ -232,6 +236,10 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
                         loadingProgressDialog.dismiss();
                     } catch (Exception e) {
                     }
+                    if (!isSuccess) {
+                        Utils.createAlert(CreatePadOptionsActivity.this, "Error, please try again");
+                        return;
+                    }
                     Intent returningIntent = new Intent();
                     returningIntent.putExtra("glass", CreatePadOptionsActivity.this.pad);
                     setResult(RESULT_OK, returningIntent);
@@ -244,10 +252,9 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == INTENT_GALLERY) {
-            // This runs before the null check, so a cancelled picker still clears the cover
-            // selection and shows the add-photo icon.
-            deselectAll();
+            // A cancelled picker keeps the cover as it was.
             if (intent == null) return;
+            deselectAll();
             ArrayList<Image> images = intent.getParcelableArrayListExtra("images");
             // The picker is limited to one image, so only the first entry is read.
             cropAndSetPhoto(BitmapFactory.decodeFile(images.get(0).path));
@@ -300,16 +307,17 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
             }
         }
         Bitmap mBitmap = Bitmap.createBitmap(bitmap, x, y, w, h);
-        // Only crops wider than 114 are scaled, to a fixed 114x174; narrower crops are saved at
-        // their crop size.
+        // Only crops wider than 114 are scaled, to a fixed 114x162 (38:54); narrower crops are
+        // saved at their crop size.
         if (mBitmap.getWidth() > 114f)
-            mBitmap = Bitmap.createScaledBitmap(mBitmap, 114, 174, false);
+            mBitmap = Bitmap.createScaledBitmap(mBitmap, 114, 162, false);
         try {
             File file = File.createTempFile("glass_photo", "jpg", getCacheDir());
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
             // The photo is saved as a JPEG at quality 30 in the cache dir. Its path reaches the
             // pad only in onDoneClick.
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+            fos.close();
             path = file.getAbsolutePath();
             Glide.with(this).load(path).into(photoIvs[0]);
         } catch (Exception e) {
@@ -446,7 +454,9 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
         loadingIv.setMaxHeight(Utils.dpToPx(this, 40));
         loadingIv.setAdjustViewBounds(true);
         locationProgressDialog.setContentView(loadingIv);
-        locationProgressDialog.setCancelable(false);
+        // Back leaves the wait, for when no fix comes (location off), and stops asking.
+        locationProgressDialog.setCancelable(true);
+        locationProgressDialog.setOnCancelListener(dialog -> locationManager.removeUpdates(this));
         // GPS and network both report every 100 ms or 20 m. The first fix that passes
         // onLocationChanged's check stops both.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100L, 20f, this);
@@ -467,9 +477,18 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
             userPickedLocation = null;
             locationManager.removeUpdates(this);
             LatLng latLng = new LatLng(pad.location.getLatitude(), pad.location.getLongitude());
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f));
+            // A map not ready yet starts at pad.location once it is.
+            if (googleMap != null)
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f));
             resetMap();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fix still awaited is no longer wanted.
+        locationManager.removeUpdates(this);
     }
 
     @Override

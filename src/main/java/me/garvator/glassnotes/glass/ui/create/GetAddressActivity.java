@@ -47,6 +47,7 @@ import java.util.List;
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.general.BaseActivity;
 import me.garvator.glassnotes.glass.objects.GlassPad;
+import me.garvator.glassnotes.util.Utils;
 
 /**
  * Suggests places for the typed text near the passed location. Picking one opens
@@ -100,8 +101,8 @@ public class GetAddressActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each text change builds and connects a new client and queries with the whole
-                // field text. The bounds reach one degree each way, for example from 52.5, 13.4
+                // Each text change builds and connects a new client, disconnected once answered,
+                // and queries with the whole field text. The bounds reach one degree each way, for example from 52.5, 13.4
                 // they run from 51.5, 12.4 to 53.5, 14.4.
                 GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(GetAddressActivity.this)
                         .addApi(LocationServices.API)
@@ -130,6 +131,8 @@ public class GetAddressActivity extends BaseActivity {
                         addresses = placeList;
                         adapter.notifyDataSetChanged();
                         autocompletePredictions.release();
+                        // This keystroke's client is done with.
+                        mGoogleApiClient.disconnect();
                     }
                 });
             }
@@ -169,6 +172,16 @@ public class GetAddressActivity extends BaseActivity {
                         // Geocoder does blocking I/O, which is why this runs on a worker thread.
                         // Only the first match is asked for.
                         listPoints = coder.getFromLocationName(address, 1);
+                        // No match only ends the progress.
+                        if (listPoints == null || listPoints.isEmpty()) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressCt.setVisibility(View.GONE);
+                                }
+                            });
+                            return;
+                        }
                         Address pickRecipent = listPoints.get(0);
                         Location l = new Location("a");
                         l.setLatitude(pickRecipent.getLatitude());
@@ -215,6 +228,7 @@ public class GetAddressActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 progressCt.setVisibility(View.GONE);
+                                Utils.createAlert(GetAddressActivity.this, "Network Error, Please check network status");
                             }
                         });
                     }

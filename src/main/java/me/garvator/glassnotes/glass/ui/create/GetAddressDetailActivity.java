@@ -28,6 +28,7 @@ import java.util.List;
 import me.garvator.glassnotes.R;
 import me.garvator.glassnotes.general.BaseActivity;
 import me.garvator.glassnotes.glass.objects.GlassPad;
+import me.garvator.glassnotes.util.Utils;
 
 /**
  * Centres a map on the geocoded address from the extras. Moving the camera updates the picked
@@ -66,6 +67,9 @@ public class GetAddressDetailActivity extends BaseActivity {
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
+                // A point geocoded before the map was ready is shown now.
+                if (userPickedLocation != null)
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(userPickedLocation.getLatitude(), userPickedLocation.getLongitude()), 17));
 
                 // When the user swipe the camera, update the user picked location and the textviews.
                 googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
@@ -78,8 +82,7 @@ public class GetAddressDetailActivity extends BaseActivity {
                         centerOfScreenAsLocation.setLongitude(centerOfScreenLatLng.longitude);
 
                         coordinateTv.setText(centerOfScreenAsLocation.getLatitude() + ", " + centerOfScreenAsLocation.getLongitude());
-                        // Camera moves change only userPickedLocation. The pad's location is set
-                        // only by the forward geocode below.
+                        // Camera moves change userPickedLocation, which paste gives the pad.
                         userPickedLocation = centerOfScreenAsLocation;
 
                         // Each move event starts its own background reverse lookup.
@@ -98,6 +101,9 @@ public class GetAddressDetailActivity extends BaseActivity {
                 try {
                     // Blocking lookup off the UI thread. Only the first match is used.
                     listPoints = coder.getFromLocationName(address, 1);
+                    // No match leaves the map and the pad as they are.
+                    if (listPoints == null || listPoints.isEmpty())
+                        return;
                     final Address pickRecipent = listPoints.get(0);
                     Location l = new Location("a");
                     l.setLatitude(pickRecipent.getLatitude());
@@ -111,12 +117,20 @@ public class GetAddressDetailActivity extends BaseActivity {
                             coordinateTv.setText(pickRecipent.getLatitude() + ", " + pickRecipent.getLongitude());
 
                             LatLng latLng = new LatLng(pickRecipent.getLatitude(), pickRecipent.getLongitude());
-                            // Zoom 17 is roughly street level.
-                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
+                            // Zoom 17 is roughly street level. A map not ready yet shows the point
+                            // once it is.
+                            if (googleMap != null)
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
                         }
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.createAlert(GetAddressDetailActivity.this, "Network Error, Please check network status");
+                        }
+                    });
                 }
             }
         };
@@ -172,9 +186,11 @@ public class GetAddressDetailActivity extends BaseActivity {
 
         progressCt.setVisibility(View.VISIBLE);
         Glide.with(GetAddressDetailActivity.this).load(R.drawable.glass_progress).into(progressIv);
-        // The pad is saved with whatever location it holds: a new pad (id 0) is created, an
-        // existing one updated. On success it is returned as the "glass" extra, which
-        // GetAddressActivity forwards.
+        // The pad is saved at the point the map shows: a new pad (id 0) is created, an existing
+        // one updated. On success it is returned as the "glass" extra, which GetAddressActivity
+        // forwards.
+        if (userPickedLocation != null)
+            pad.setLocation(userPickedLocation);
         GlassPad.OnPadProcessListener onSaved = new GlassPad.OnPadProcessListener() {
             @Override
             public void onDone(boolean success, boolean networkError) {
