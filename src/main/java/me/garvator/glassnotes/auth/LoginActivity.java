@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -38,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        displayPage(0);
+        displayPage(MAIN);
         deleteDatabase("ObjectCache.db");
 
         Intent intent = getIntent();
@@ -49,7 +48,7 @@ public class LoginActivity extends BaseActivity {
             builder.setView(rootView);
             final AlertDialog dialog = builder.create();
             dialog.show();
-            ((Button)rootView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.dai_ok_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -96,7 +95,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (mCurrentPage == REGISTER || mCurrentPage == LOGIN) {
-            displayPage(0);
+            displayPage(MAIN);
         } else {
             super.onBackPressed();
         }
@@ -106,7 +105,7 @@ public class LoginActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (mCurrentPage == REGISTER || mCurrentPage == LOGIN) {
-                displayPage(0);
+                displayPage(MAIN);
             }
             return true;
         } else {

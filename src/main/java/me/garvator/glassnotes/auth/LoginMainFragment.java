@@ -2,6 +2,7 @@ package me.garvator.glassnotes.auth;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +28,9 @@ public class LoginMainFragment extends Fragment {
         ButterKnife.bind(this, rootView);
 
         SpannableString spannableString = new SpannableString("Glass Notes\nLocation-based AR virtual Notes");
-        spannableString.setSpan(new RelativeSizeSpan(1.3888888f), 0, 11, 33);
-        spannableString.setSpan(new TypefaceSpan("MuliSemiBold.ttf"), 0, 11, 33);
-        spannableString.setSpan(new TypefaceSpan("MuliLight.ttf"), 11, spannableString.length(), 33);
+        spannableString.setSpan(new RelativeSizeSpan(1.3888888f), 0, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new TypefaceSpan("MuliSemiBold.ttf"), 0, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new TypefaceSpan("MuliLight.ttf"), 11, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mainTv.setText(spannableString);
 
         rootView.findViewById(R.id.fl_login).setOnClickListener(new View.OnClickListener() {

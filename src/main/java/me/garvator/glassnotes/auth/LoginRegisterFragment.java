@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -19,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -84,7 +84,7 @@ public class LoginRegisterFragment extends Fragment {
 
         createAccountTv.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/MuliBold.ttf"));
 
-        loginButton = (LoginButton) rootView.findViewById(R.id.flr_facebook);
+        loginButton = rootView.findViewById(R.id.flr_facebook);
         loginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
         loginButton.setFragment(this);
         rootView.findViewById(R.id.flr_facebook_imageview).setOnClickListener(new View.OnClickListener() {
@@ -125,9 +125,9 @@ public class LoginRegisterFragment extends Fragment {
             }
         });
 
-        mNameEt = (EditText) rootView.findViewById(R.id.flr_name);
-        mEmailEt = (EditText) rootView.findViewById(R.id.flr_email);
-        mPasswordEt = (EditText) rootView.findViewById(R.id.flr_password);
+        mNameEt = rootView.findViewById(R.id.flr_name);
+        mEmailEt = rootView.findViewById(R.id.flr_email);
+        mPasswordEt = rootView.findViewById(R.id.flr_password);
 
         rootView.findViewById(R.id.flr_register_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class LoginRegisterFragment extends Fragment {
         termsTv.setText(spannableString);
 
         spannableString = new SpannableString("Terms of Use");
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF06ACEE")), 0, spannableString.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF06ACEE")), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -162,14 +162,14 @@ public class LoginRegisterFragment extends Fragment {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, spannableString.length(), 33);
+        }, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsTv.append(spannableString);
 
         spannableString = new SpannableString(" and ");
         termsTv.append(spannableString);
 
         spannableString = new SpannableString("Privacy Policy");
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF06ACEE")), 0, spannableString.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF06ACEE")), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -181,7 +181,7 @@ public class LoginRegisterFragment extends Fragment {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, spannableString.length(), 33);
+        }, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsTv.append(spannableString);
 
         spannableString = new SpannableString(" of NOTESVENDOR. If you have any questions about our Privacy Policy, please contact us at\u00A0support@notesvendor.example.\u00A0");
@@ -204,7 +204,7 @@ public class LoginRegisterFragment extends Fragment {
         builder.setView(rootView);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        ((Button)rootView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.dai_ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -302,12 +302,12 @@ public class LoginRegisterFragment extends Fragment {
         builder.setView(rootView);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        final WeakReference fragmentRef = new WeakReference(this);
-        ((Button)rootView.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
+        final WeakReference<LoginRegisterFragment> fragmentRef = new WeakReference<>(this);
+        rootView.findViewById(R.id.dai_ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ((LoginRegisterFragment)fragmentRef.get()).requestCameraPermission();
+                fragmentRef.get().requestCameraPermission();
             }
         });
     }

@@ -67,7 +67,7 @@ public class LoginSigninFragment extends Fragment{
         // that field.
         ButterKnife.bind(this,view);
         loginTv.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/MuliBold.ttf"));
-        loginButton = (LoginButton) view.findViewById(R.id.fls_facebook);
+        loginButton = view.findViewById(R.id.fls_facebook);
         // The email permission is needed for the Graph request below to return "email".
         loginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
         // Routes the login result through this fragment's onActivityResult, which passes it on to
@@ -108,8 +108,8 @@ public class LoginSigninFragment extends Fragment{
                 displayInfoDialog("Error, please try again");
             }
         });
-        mEmailEt = (EditText)view.findViewById(R.id.fls_email);
-        mPasswordEt = (EditText)view.findViewById(R.id.fls_password);
+        mEmailEt = view.findViewById(R.id.fls_email);
+        mPasswordEt = view.findViewById(R.id.fls_password);
         view.findViewById(R.id.fls_signin_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class LoginSigninFragment extends Fragment{
         alertDialog.setView(dialogView);
         final AlertDialog dialog = alertDialog.create();
         dialog.show();
-        Button ok = (Button)dialogView.findViewById(R.id.dai_ok_button);
+        Button ok = dialogView.findViewById(R.id.dai_ok_button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,13 +318,13 @@ public class LoginSigninFragment extends Fragment{
         alertDialog.setView(dialogView);
         final AlertDialog dialog = alertDialog.create();
         dialog.show();
-        final WeakReference<Fragment> fragmentRef = new WeakReference<Fragment>(this);
-        Button ok = (Button)dialogView.findViewById(R.id.dai_ok_button);
+        final WeakReference<LoginSigninFragment> fragmentRef = new WeakReference<>(this);
+        Button ok = dialogView.findViewById(R.id.dai_ok_button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ((LoginSigninFragment)fragmentRef.get()).requestCameraPermission();
+                fragmentRef.get().requestCameraPermission();
             }
         });
     }

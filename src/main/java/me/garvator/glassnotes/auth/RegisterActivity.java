@@ -3,6 +3,7 @@ package me.garvator.glassnotes.auth;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -26,7 +27,7 @@ public class RegisterActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.show();
         // Opaque white action bar with no elevation and no title.
-        actionBar.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         actionBar.setElevation(0);
         actionBar.setTitle("");
         LoginRegisterFragment registerFragment = new LoginRegisterFragment();
@@ -41,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
         Application application = (Application)getApplication();
         if (application.wasInBackground) {
             // if no access token -> back to login
-            boolean has = false;
+            boolean hasToken = false;
             // Any exception while reading the token counts as having no token and leads to login.
             try {
                 // The "Auth" preferences are read with MODE_MULTI_PROCESS so a token written by
@@ -50,12 +51,12 @@ public class RegisterActivity extends BaseActivity {
                 SharedPreferences externalAuth = externalContext.getSharedPreferences("Auth", Context.MODE_MULTI_PROCESS);
                 String accessToken = externalAuth.getString("access_token","");
                 if(accessToken != null && !accessToken.equals("")) {
-                    has = true;
+                    hasToken = true;
                 }
             }catch (Exception e) {
                 e.printStackTrace();
             }
-            if(!has) {
+            if(!hasToken) {
                 Intent mainIntent = new Intent(this, LoginActivity.class);
                 // These flags clear the whole back stack, so the user cannot return here without
                 // logging in.

@@ -1,6 +1,7 @@
 package me.garvator.glassnotes.auth;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -103,20 +104,20 @@ public class SelectLevelActivity extends BaseActivity {
 
         switch(level) {
             case "Beginner":
-                beginnerTv.setTextColor(0xffffffff);
+                beginnerTv.setTextColor(Color.WHITE);
                 beginnerTv.setBackgroundResource(R.drawable.selector_left_filled_gray);
                 break;
             case "Intermediate":
-                intermediateTv.setTextColor(0xffffffff);
+                intermediateTv.setTextColor(Color.WHITE);
                 intermediateTv.setBackgroundResource(R.drawable.selector_middle_filled_gray);
                 break;
             case "Advanced":
-                advancedTv.setTextColor(0xffffffff);
+                advancedTv.setTextColor(Color.WHITE);
                 advancedTv.setBackgroundResource(R.drawable.selector_right_filled_gray);
                 break;
             // Any value other than the three known strings shows Beginner as selected.
             default:
-                beginnerTv.setTextColor(0xffffffff);
+                beginnerTv.setTextColor(Color.WHITE);
                 beginnerTv.setBackgroundResource(R.drawable.selector_left_filled_gray);
         }
     }

@@ -42,7 +42,7 @@ public class HtmlShowerActivity extends BaseActivity {
 
         setTitle(title);
 
-        mWebView    =   (WebView)findViewById(R.id.atou_webview);
+        mWebView    =   findViewById(R.id.atou_webview);
         // The path becomes a full .html address, for example type 2 gives "…/privacy.html".
         loadingURL  =   "https://www.notes-platform.example/" + loadingURL + ".html";
         mWebView.loadUrl(loadingURL);
