@@ -2,6 +2,7 @@ package me.garvator.glassnotes.me;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -87,14 +88,13 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
         languages = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                String lang = jsonArray.getString(i);
-                languages[i] = lang;
+                languages[i] = jsonArray.getString(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        final ListView listView = (ListView) findViewById(R.id.acbl_main_list);
+        final ListView listView = findViewById(R.id.acbl_main_list);
         baseLanguage = userPref.getBaseLanguage();
         if (mType == Constants.BaseLanguageChooseType.FIRST_LOGIN) {
             // On first login the stored value is ignored; getView marks the device language
@@ -153,7 +153,7 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
                 dialog.show();
                 // The dialog's buttons are relabelled. "No" (ok button) only dismisses so the user
                 // can pick from the list, and "Yes" (cancel button) uploads English.
-                Button button = (Button) dialogLayout.findViewById(R.id.dai_ok_button);
+                Button button = dialogLayout.findViewById(R.id.dai_ok_button);
                 button.setText("No");
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -162,7 +162,7 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
                     }
                 });
                 dialogLayout.findViewById(R.id.dai_vertical_border).setVisibility(View.VISIBLE);
-                Button cancelButton = (Button) dialogLayout.findViewById(R.id.dai_cancel_button);
+                Button cancelButton = dialogLayout.findViewById(R.id.dai_cancel_button);
                 cancelButton.setVisibility(View.VISIBLE);
                 cancelButton.setText("Yes");
                 cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -173,8 +173,7 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
                     }
                 });
             } else {
-                String language = deviceLang;
-                upload(language);
+                upload(deviceLang);
             }
 
             return true;
@@ -213,7 +212,7 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
             builder.setView(dialogLayout);
             final AlertDialog dialog = builder.create();
             dialog.show();
-            Button button = (Button) dialogLayout.findViewById(R.id.dai_ok_button);
+            Button button = dialogLayout.findViewById(R.id.dai_ok_button);
             button.setText("No");
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -222,7 +221,7 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
                 }
             });
             dialogLayout.findViewById(R.id.dai_vertical_border).setVisibility(View.VISIBLE);
-            Button cancelButton = (Button) dialogLayout.findViewById(R.id.dai_cancel_button);
+            Button cancelButton = dialogLayout.findViewById(R.id.dai_cancel_button);
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setText("Yes");
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +399,7 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
         public LanguageHolder(android.view.View view) {
             ButterKnife.bind(this, view);
             // The red tint is set once per holder, when it is created, not on each rebind.
-            checkmarkV.setColorFilter(0xFFFF0000);
+            checkmarkV.setColorFilter(Color.RED);
         }
     }
 
@@ -432,11 +431,11 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-            // errorCode[1] "00" means success and "98" forces a logout. Any other code only closes
+            // resultCode[1] "00" means success and "98" forces a logout. Any other code only closes
             // the dialog.
-            String[] errorCode = JsonUtils.getResultCode(jsonObject);
+            String[] resultCode = JsonUtils.getResultCode(jsonObject);
             mProgressDialog.dismiss();
-            if (errorCode[1].equals("00")) {
+            if (resultCode[1].equals("00")) {
                 UserPref userPref = new UserPref(ChooseBaseLanguageActivity.this);
                 // Saved for every flow before branching on mType.
                 userPref.setBaseLanguage(language);
@@ -453,7 +452,7 @@ public class ChooseBaseLanguageActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 }
-            } else if (errorCode[1].equals("98")) {
+            } else if (resultCode[1].equals("98")) {
                 Utils.forceLogout(ChooseBaseLanguageActivity.this);
             }
         }

@@ -157,7 +157,7 @@ public class MeInfoActivity extends BaseActivity {
         // changing these offsets.
         String languageStr = "Native Language " + baseLanguage;
         Spannable languageStrSpan = new SpannableString(languageStr);
-        languageStrSpan.setSpan(new ForegroundColorSpan(0xff000000), 0, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        languageStrSpan.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         languageStrSpan.setSpan(new TypefaceSpan("MuliRegular.ttf"), 0, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         languageStrSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF06ACEE")), 16, 16 + baseLanguage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         languageStrSpan.setSpan(new TypefaceSpan("MuliBold.ttf"), 16, 16 + baseLanguage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -167,7 +167,7 @@ public class MeInfoActivity extends BaseActivity {
         // The label "English Level " is 14 characters. For example, "B2" colours 14..16.
         String engLevelStr = "English Level " + engLevel;
         Spannable engLevelStrSpan = new SpannableString(engLevelStr);
-        engLevelStrSpan.setSpan(new ForegroundColorSpan(0xff000000), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        engLevelStrSpan.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         engLevelStrSpan.setSpan(new TypefaceSpan("MuliRegular.ttf"), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         engLevelStrSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF06ACEE")), 14, 14 + engLevel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         engLevelStrSpan.setSpan(new TypefaceSpan("MuliBold.ttf"), 14, 14 + engLevel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -198,7 +198,7 @@ public class MeInfoActivity extends BaseActivity {
         param.put("user_id", String.valueOf(userId));
         // The weak reference keeps a pending request from holding a finished activity. The
         // callbacks return early once it is gone.
-        final WeakReference wr = new WeakReference(this);
+        final WeakReference<MeInfoActivity> wr = new WeakReference<>(this);
         client.get("https://www.notes-app.example/v1.3/get_me_info", param, new OTGJsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -208,7 +208,7 @@ public class MeInfoActivity extends BaseActivity {
                 if (wr.get() == null)
                     return;
 
-                ((MeInfoActivity) wr.get()).showNetworkError();
+                wr.get().showNetworkError();
             }
 
             @Override
@@ -216,15 +216,15 @@ public class MeInfoActivity extends BaseActivity {
                 if (wr.get() == null)
                     return;
 
-                ((MeInfoActivity) wr.get()).hideNetworkError();
+                wr.get().hideNetworkError();
 
                 String resultCode[] = JsonUtils.getResultCode(res);
                 // Only result code "00" replaces the data. Other codes keep the previous values on
                 // screen, though the network error has already been hidden.
                 if (resultCode[1].equals("00")) {
                     JSONObject obj = JsonUtils.getJsonObject(res, "data");
-                    ((MeInfoActivity) wr.get()).user = (Map<String, Object>) JsonUtils.jsonToMap(obj);
-                    ((MeInfoActivity) wr.get()).setUserData();
+                    wr.get().user = JsonUtils.jsonToMap(obj);
+                    wr.get().setUserData();
                 }
             }
         });
