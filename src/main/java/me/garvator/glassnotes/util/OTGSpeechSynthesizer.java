@@ -35,7 +35,7 @@ public class OTGSpeechSynthesizer {
     /**
      * Created lazily without locking, so this should be called from a single thread.
      */
-    public static OTGSpeechSynthesizer getSharedInstances() {
+    public static OTGSpeechSynthesizer getSharedInstance() {
         if (syn == null) {
             syn = new OTGSpeechSynthesizer();
         }

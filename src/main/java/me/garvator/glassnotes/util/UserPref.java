@@ -32,8 +32,7 @@ public class UserPref {
      */
     @SuppressLint("CommitPrefEdits")
     public UserPref(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        mPref = context.getSharedPreferences(PREFS_NAME, 0);
+        mPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mEditor = mPref.edit();
     }
 
@@ -93,9 +92,9 @@ public class UserPref {
             }
         }
         // A string set drops duplicates and does not keep the theme order.
-        Set<String> barSet = new HashSet<>();
-        barSet.addAll(themeList);
-        mEditor.putStringSet("theme_array", barSet);
+        Set<String> themeIndexSet = new HashSet<>();
+        themeIndexSet.addAll(themeList);
+        mEditor.putStringSet("theme_array", themeIndexSet);
 
         mEditor.putString("theme", getJSONString(json, "theme"));
 

@@ -208,10 +208,10 @@ public class GlassNote implements Parcelable {
             return;
         }
 
-        AsyncHttpClient client1 = new OTGHttpClient();
+        AsyncHttpClient client = new OTGHttpClient();
         RequestParams params = Macros.createParams(context);
         params.put("sentence", note);
-        client1.post(context, "https://api.example/lingo/translate_sentence", params, new OTGJsonHttpResponseHandler() {
+        client.post(context, "https://api.example/lingo/translate_sentence", params, new OTGJsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);

@@ -142,13 +142,13 @@ public class GlassPad implements Parcelable {
 
         this.notes = new ArrayList<>();
 
-        String dataStr = JsonUtils.getJSONString(padJSON, "date");
+        String dateStr = JsonUtils.getJSONString(padJSON, "date");
         // The 'Z' is matched as a literal character, so the time is read in the device's default
         // time zone, not as UTC. If the string does not parse, the date falls back to the current
         // time.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         try {
-            date = sdf.parse(dataStr);
+            date = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
             date = new Date();
@@ -331,8 +331,8 @@ public class GlassPad implements Parcelable {
         return isExpressionNotes;
     }
 
-    public void setExpressionNotes(boolean aboutPerson) {
-        isExpressionNotes = aboutPerson;
+    public void setExpressionNotes(boolean expressionNotes) {
+        isExpressionNotes = expressionNotes;
     }
 
     public String getComment() {
@@ -416,8 +416,8 @@ public class GlassPad implements Parcelable {
      */
     public boolean isMyNotebook(Context context) {
 
-        UserPref userData = new UserPref(context);
-        int myId = userData.getUserId();
+        UserPref userPref = new UserPref(context);
+        int myId = userPref.getUserId();
         return this.userId == myId;
     }
 

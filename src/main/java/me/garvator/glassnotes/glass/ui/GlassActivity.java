@@ -409,8 +409,8 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                             GlassPadSoundStopper.stopAudio();
                             if (weakSelf.get().currentPadHolder != null) {
                                 if (weakSelf.get().currentPadHolder.isPlayingAll) {
-                                    OTGSpeechSynthesizer.getSharedInstances().stop();
-                                    OTGSpeechSynthesizer.getSharedInstances().reset();
+                                    OTGSpeechSynthesizer.getSharedInstance().stop();
+                                    OTGSpeechSynthesizer.getSharedInstance().reset();
                                 }
                                 weakSelf.get().currentPadHolder.padView.stopPlayingAudio();
                                 weakSelf.get().currentPadHolder.playAllIndex = 0;
@@ -759,8 +759,8 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         if (currentPadHolder != null) {
             isPlayingAll = false;
             if (currentPadHolder.isPlayingAll) {
-                OTGSpeechSynthesizer.getSharedInstances().stop();
-                OTGSpeechSynthesizer.getSharedInstances().reset();
+                OTGSpeechSynthesizer.getSharedInstance().stop();
+                OTGSpeechSynthesizer.getSharedInstance().reset();
             }
             currentPadHolder.padView.stopPlayingAudio();
             currentPadHolder.playAllIndex = 0;
@@ -1723,7 +1723,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         speakPredictionIv.setAlpha(0.3f);
         speakPredictionIv.setEnabled(false);
         final WeakReference<GlassActivity> wr = new WeakReference<>(this);
-        OTGSpeechSynthesizer.getSharedInstances().speakSentence(this, predictedRelatedExpression,0, new OTGSpeechSynthesizer.OnSpeechDone() {
+        OTGSpeechSynthesizer.getSharedInstance().speakSentence(this, predictedRelatedExpression,0, new OTGSpeechSynthesizer.OnSpeechDone() {
             @Override
             public void onReady() {
                 wr.get().speakPredictionIv.setAlpha(1f);
@@ -2042,7 +2042,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                 mAdapter.notifyDataSetChanged();
             }
 
-            OTGSpeechSynthesizer.getSharedInstances().speakSentence(GlassActivity.this, note.getNote(), 1, new OTGSpeechSynthesizer.OnSpeechDone() {
+            OTGSpeechSynthesizer.getSharedInstance().speakSentence(GlassActivity.this, note.getNote(), 1, new OTGSpeechSynthesizer.OnSpeechDone() {
                 @Override
                 public void onReady() {
                     // A stop was requested within the last 500 ms, for example by a page change or
@@ -2050,7 +2050,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                     // rather than played.
                     if (shouldStopSpeak) {
                         shouldStopSpeak = false;
-                        OTGSpeechSynthesizer.getSharedInstances().stop();
+                        OTGSpeechSynthesizer.getSharedInstance().stop();
                     }
                     note.setPreparingToSpeak(false);
                     padView.setPreparingToSpeak();
@@ -2085,8 +2085,8 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
             else {
                 // Stopping play-all also raises the 500 ms window that silences speech already in
                 // preparation.
-                OTGSpeechSynthesizer.getSharedInstances().stop();
-                OTGSpeechSynthesizer.getSharedInstances().reset();
+                OTGSpeechSynthesizer.getSharedInstance().stop();
+                OTGSpeechSynthesizer.getSharedInstance().reset();
                 shouldStopSpeak = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -1,7 +1,6 @@
 package me.garvator.glassnotes.util.media;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,7 +31,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
             // The root must be a FrameLayout, because setForeground below casts it.
             convertView = layoutInflater.inflate(R.layout.grid_view_item_image_select, null);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_view_image_select);
+            viewHolder.imageView = convertView.findViewById(R.id.image_view_image_select);
             viewHolder.view = convertView.findViewById(R.id.view_alpha);
             convertView.setTag(viewHolder);
 
@@ -57,7 +56,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
             ((FrameLayout) convertView).setForeground(context.getResources().getDrawable(R.drawable.ic_done_white));
         } else {
             viewHolder.view.setAlpha(0.0f);
-            ((FrameLayout) convertView).setForeground((Drawable) null);
+            ((FrameLayout) convertView).setForeground(null);
         }
 
         // The placeholder shows while Glide loads, so a recycled cell does not flash its old

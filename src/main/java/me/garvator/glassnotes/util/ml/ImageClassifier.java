@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class ImageClassifier {
@@ -40,8 +39,7 @@ public class ImageClassifier {
         private OnClassifyingFinished completion;
 
         public PredictionTask(Classifier classifier, OnClassifyingFinished completion) {
-            WeakReference<Classifier> reference= new WeakReference<Classifier>(classifier);
-            this.classifier = reference.get();
+            this.classifier = classifier;
             this.completion = completion;
         }
 
@@ -54,8 +52,7 @@ public class ImageClassifier {
             List<Classifier.Recognition> predictions = classifier.recognizeImage(img);
             // Only the first recognition's title is returned, and "" when there are none.
             if(predictions.size() > 0) {
-                String result = predictions.get(0).getTitle();
-                return result;
+                return predictions.get(0).getTitle();
             } else {
                 return "";
             }

@@ -40,7 +40,7 @@ public class ShareRecordingView extends RecordingView {
 
     public void setDarkMode() {
         container.setBackgroundColor(Color.parseColor("#ff21282e"));
-        messageTv.setTextColor(0xffffffff);
+        messageTv.setTextColor(Color.WHITE);
     }
 
 }

@@ -60,11 +60,11 @@ extends RecyclerView.Adapter<VH> {
     @Override
     public int getItemCount() {
         // Asks every section on each call, so the cost grows with the number of sections.
-        int rs = 0;
+        int count = 0;
         for (int s = 0; s < this.numberOfSections(); s++) {
-            rs += this.numberOfRows(s);
+            count += this.numberOfRows(s);
         }
-        return rs;
+        return count;
     }
     /**
      * With rows {3, 2}, (section 1, row 1) maps to 3 + 1 = 4.
