@@ -243,7 +243,7 @@ public class EditGlassDetailActivity extends BaseActivity{
         dialog.show();
 
         view.findViewById(R.id.dai_vertical_border).setVisibility(View.VISIBLE);
-        ((Button) view.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dai_ok_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -258,9 +258,9 @@ public class EditGlassDetailActivity extends BaseActivity{
                                     // On a failure without a network error, the progress dialog
                                     // closes and the screen stays open with no message.
                                     if (success) {
-                                        // Result code 1 differs from RESULT_OK (-1), which is sent
+                                        // RESULT_FIRST_USER differs from RESULT_OK, which is sent
                                         // back after a completed edit.
-                                        setResult(1);
+                                        setResult(RESULT_FIRST_USER);
                                         finish();
                                     }
                                 }
@@ -269,7 +269,7 @@ public class EditGlassDetailActivity extends BaseActivity{
                     }
                 });
 
-        Button cancelButton = (Button) view.findViewById(R.id.dai_cancel_button);
+        Button cancelButton = view.findViewById(R.id.dai_cancel_button);
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class EditGlassDetailActivity extends BaseActivity{
             final AlertDialog dialog = builderSingle.create();
             dialog.show();
 
-            ((Button) view.findViewById(R.id.dai_ok_button)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.dai_ok_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -358,7 +358,7 @@ public class EditGlassDetailActivity extends BaseActivity{
         final AlertDialog dialog = builderSingle.create();
         dialog.show();
 
-        Button okButton = (Button) view.findViewById(R.id.dai_ok_button);
+        Button okButton = view.findViewById(R.id.dai_ok_button);
         okButton.setText("Okay");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -234,7 +234,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
      * Set before opening another screen so the next onResume skips reloading. onResume then clears
      * it.
      */
-    private boolean allCollected;
+    private boolean skipNextReload;
     /**
      * Set by the list screen's RESULT_OK. The next onResume keeps lastLocation instead of tracking
      * again.
@@ -268,7 +268,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
     GlassPad stikaPad = null;
 
     SoundPool soundPool;
-    int resId;
+    int glassSoundId;
 
     /** Runs the tracking cycle's delayed steps, so that leaving the screen can cancel them. */
     private final Handler trackingHandler = new Handler();
@@ -319,7 +319,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         };
 
         soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM,0);
-        resId = soundPool.load(this, R.raw.glass_sound, 1);
+        glassSoundId = soundPool.load(this, R.raw.glass_sound, 1);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -365,7 +365,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
         // Vertical scrolling is refused so vertical drags reach the pad content rather than the
         // pager.
-        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
 
             @Override
             public boolean canScrollHorizontally() {
@@ -382,7 +382,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         glassPadRv.setNestedScrollingEnabled(false);
         glassPadRv.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
-        final WeakReference<LinearLayoutManager> wr = new WeakReference<>((LinearLayoutManager) layoutManager);
+        final WeakReference<LinearLayoutManager> wr = new WeakReference<>(layoutManager);
         final WeakReference<GlassActivity> weakSelf = new WeakReference<>(this);
         glassPadRv.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -452,7 +452,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         glassPadRv.setLayoutParams(params);
         new PagerSnapHelper().attachToRecyclerView(glassPadRv);
 
-        allCollected = false;
+        skipNextReload = false;
         shouldNotRefreshLocation = false;
 
         GlassPadSoundStopper.clear();
@@ -489,14 +489,14 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
         // This branch is for returning from the list with RESULT_OK: the known location is kept
         // and the pad views are hidden until the user acts, with no re-tracking.
-        if (!allCollected && shouldNotRefreshLocation && lastLocation != null) {
+        if (!skipNextReload && shouldNotRefreshLocation && lastLocation != null) {
             glassPadRv.setVisibility(View.GONE);
             swipeRefreshLayout.setVisibility(View.GONE);
             cameraViewOverlay.setVisibility(View.GONE);
             shouldNotRefreshLocation = false;
             noInAnimationForGlassPadRv = true;
         }
-        else if (!allCollected) {
+        else if (!skipNextReload) {
             // The pad cache is language-dependent and is dropped when the base language changed
             // since the last resume.
             if (prevLanguage != null && !prevLanguage.equals(userPref.getBaseLanguage())) {
@@ -546,7 +546,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
             }
         }
         else {
-            allCollected = false;
+            skipNextReload = false;
             if (stikaPad != null) {
                 stikaPad = null;
                 tagPadRv.setStikaPad(null);
@@ -586,10 +586,10 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         super.onNewIntent(intent);
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // Tags arrive here through foreground dispatch, because the PendingIntent uses
-        // FLAG_ACTIVITY_SINGLE_TOP. allCollected stops the onResume that follows from reloading
+        // FLAG_ACTIVITY_SINGLE_TOP. skipNextReload stops the onResume that follows from reloading
         // pads.
         if (tag != null) {
-            allCollected = true;
+            skipNextReload = true;
             nfcReadCt.setVisibility(View.GONE);
             // Dispatch is turned off after 500 ms and the adapter reference is cleared, so
             // onResume no longer re-enables it.
@@ -781,12 +781,12 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
     }
 
     /**
-     * allCollected makes the return from the info screen skip reloading.
+     * skipNextReload makes the return from the info screen skip reloading.
      */
     @OnClick(R.id.ag_info_imageview)
     void onInfoClick() {
         onShowPadStopClick();
-        allCollected = true;
+        skipNextReload = true;
         new UserPref(this).setGlassInfoSeen(true);
         Intent intent = new Intent(this, GlassInfoActivity.class);
         startActivity(intent);
@@ -832,7 +832,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
     @OnClick(R.id.ag_geo_tagger_imageview)
     void onGlassListClick() {
         onShowPadStopClick();
-        allCollected = true;
+        skipNextReload = true;
         Intent intent = new Intent(this, GlassListActivity.class);
 
         // Latitude and longitude are omitted when no fix has been accepted yet.
@@ -846,7 +846,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
     @OnClick(R.id.ag_nearby_imageview)
     void onNearbyClick() {
         onShowPadStopClick();
-        allCollected = true;
+        skipNextReload = true;
 
         // Without a location, this only leaves pager mode.
         if (lastLocation != null) {
@@ -957,14 +957,14 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
         final int userId = new UserPref(GlassActivity.this).getUserId();
         ArrayList<GlassPad> pads = new ArrayList<>();
-        ArrayList<Integer> sortedPads = new ArrayList<>();
+        ArrayList<Integer> seenPadIds = new ArrayList<>();
         ArrayList<User> users = new ArrayList<>();
         // Duplicates by id are dropped, keeping the first occurrence. For example, ids [5, 3, 5,
         // 7] become [5, 3, 7] before sorting. Users are collected distinct by equals.
         for (GlassPad pad : glasses) {
-            if (!sortedPads.contains(pad.getId())) {
+            if (!seenPadIds.contains(pad.getId())) {
                 pads.add(pad);
-                sortedPads.add(pad.getId());
+                seenPadIds.add(pad.getId());
             }
             if (!users.contains(pad.getUser())) {
                 users.add(pad.getUser());
@@ -1110,7 +1110,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         }
         else if (requestCode == EDIT_GLASS_INTENT) {
             if (resultCode == Activity.RESULT_OK) {
-                allCollected = false;
+                skipNextReload = false;
                 for (View view : viewsToBeHidden) {
                     view.setVisibility(View.VISIBLE);
                 }
@@ -1121,22 +1121,22 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
                 pads.clear();
                 mAdapter.notifyDataSetChanged();
             }
-            else if (resultCode == 1) {
+            else if (resultCode == Activity.RESULT_FIRST_USER) {
                 onShowPadStopClick();
                 cachedPads = null;
-                allCollected = false;
+                skipNextReload = false;
             }
         }
         else if (requestCode == GLASS_LIST_INTENT) {
             // RESULT_OK keeps the current location on return (see shouldNotRefreshLocation in
-            // onResume). Result code 1 forces a full reload.
+            // onResume). RESULT_FIRST_USER forces a full reload.
             if (resultCode == Activity.RESULT_OK) {
                 shouldNotRefreshLocation = true;
-                allCollected = false;
+                skipNextReload = false;
             }
-            else if (resultCode == 1) {
+            else if (resultCode == Activity.RESULT_FIRST_USER) {
                 cachedPads = null;
-                allCollected = false;
+                skipNextReload = false;
             }
         }
     }
@@ -1267,7 +1267,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
             if (pad.userId == new UserPref(this).getUserId()) {
                 // Own pads open the matching editor instead of liking. The result arrives under
                 // EDIT_GLASS_INTENT.
-                allCollected = true;
+                skipNextReload = true;
                 Intent intent;
                 if (pad.isExpressionNotes) {
                     intent = new Intent(this, CreateExpressionNoteActivity.class);
@@ -1422,9 +1422,9 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
     @OnClick({ R.id.ag_stika_add_expression_notes_textview, R.id.ag_stika_add_multimedia_notes_textview })
     void onStikaWriteTypeClick(View view) {
         stikaAddChooseTypeCt.setVisibility(View.GONE);
-        // The stika editor is started without a result, and allCollected stops the return from
+        // The stika editor is started without a result, and skipNextReload stops the return from
         // reloading pads.
-        allCollected = true;
+        skipNextReload = true;
 
         GlassPad pad = new GlassPad("");
         pad.isPublic = 3;
@@ -1557,13 +1557,12 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
 
         int sensorOrientation = 0;
         // The classifier gets a 299x299 ARGB bitmap drawn through the crop transform.
-        final int INPUT_SIZE = 299;
         Matrix frameToCropTransform =
                 ImageUtils.getTransformationMatrix(
                         bitmap.getWidth(), bitmap.getHeight(),
-                        INPUT_SIZE, INPUT_SIZE,
+                        ImageClassifier.INPUT_SIZE, ImageClassifier.INPUT_SIZE,
                         sensorOrientation, true);
-        final Bitmap croppedBitmap = Bitmap.createBitmap(INPUT_SIZE, INPUT_SIZE, Bitmap.Config.ARGB_8888);
+        final Bitmap croppedBitmap = Bitmap.createBitmap(ImageClassifier.INPUT_SIZE, ImageClassifier.INPUT_SIZE, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(croppedBitmap);
         canvas.drawBitmap(bitmap, frameToCropTransform, null);
@@ -1571,8 +1570,7 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         ImageClassifier classifier = new ImageClassifier(this);
 
         final WeakReference<GlassActivity> wr = new WeakReference<>(this);
-        final Bitmap croppedBitmapFinal = croppedBitmap;
-        classifier.predict(croppedBitmapFinal, new ImageClassifier.OnClassifyingFinished() {
+        classifier.predict(croppedBitmap, new ImageClassifier.OnClassifyingFinished() {
             @Override
             public void onClassfied(String result) {
                 wr.get().predictionTv.clearAnimation();
@@ -1585,10 +1583,10 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
         postPredictCt.setVisibility(View.VISIBLE);
         PredictionAdapter adapter = new PredictionAdapter(this);
         adapter.open();
-        Tuple result = adapter.getCategory(label);
+        Tuple<String, String> result = adapter.getCategory(label);
 
-        predictedCategory = (String) result.x;
-        predictedRelatedExpression = (String) result.y;
+        predictedCategory = result.x;
+        predictedRelatedExpression = result.y;
         predictedCategoryTranslation = adapter.getCategoryTranslation(predictedCategory, new UserPref(this).getBaseLanguage());
 
         SpannableString translate = new SpannableString("");
@@ -2013,13 +2011,13 @@ public class GlassActivity extends BaseActivity implements GlassListView.GlassLi
             padView.likedClickListener = new GlassPadView.OnLikedClickListener() {
                 @Override
                 public void onLikedClick() {
-                    allCollected = true;
+                    skipNextReload = true;
                 }
             };
             padView.editClickListener = new GlassPadView.OnEditClickListener() {
                 @Override
                 public void onEditClick(GlassPad pad) {
-                    allCollected = true;
+                    skipNextReload = true;
                 }
             };
             // Registering with the stopper lets stopAudio and resetScale reach this page's view.

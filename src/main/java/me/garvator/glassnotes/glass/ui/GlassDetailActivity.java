@@ -125,10 +125,10 @@ public class GlassDetailActivity extends BaseActivity {
             public void run() {
                 String location = "center=" + pad.getLocation().getLatitude() + "," + pad.getLocation().getLongitude();
                 // request a map 180px high with the same aspect ratio as the image view
-                float ratio = ((float) mapParams.height) / 180f;
+                float ratio = mapParams.height / 180f;
                 // E.g. a view 864 px wide and 360 px high gives ratio 2.0 and width 432, so
                 // "size=432x180".
-                int width = (int) (((float) mapParams.width) / ratio);
+                int width = (int) (mapParams.width / ratio);
                 String size = "size=" + width + "x180";
                 String zoom = "zoom=15";
                 String marker = "markers=color=red%7C" + pad.getLocation().getLatitude() + "," + pad.getLocation().getLongitude();
@@ -207,8 +207,8 @@ public class GlassDetailActivity extends BaseActivity {
             pad = data.getParcelableExtra("glass");
             glassPadView.setGlassPad(pad);
             setResult(RESULT_OK);
-        } else if (requestCode == 0 && resultCode == 1) {
-            setResult(1);
+        } else if (requestCode == 0 && resultCode == RESULT_FIRST_USER) {
+            setResult(RESULT_FIRST_USER);
             finish();
         }
 

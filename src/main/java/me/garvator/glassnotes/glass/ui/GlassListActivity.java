@@ -34,7 +34,7 @@ public class GlassListActivity extends BaseActivity {
     /**
      * Request code for both editors; results carrying it are passed up in onActivityResult.
      */
-    private static final int GLASS_DETAIL = 1;
+    private static final int EDIT_GLASS_INTENT = 1;
 
 
     private double latitude;
@@ -171,7 +171,7 @@ public class GlassListActivity extends BaseActivity {
                     }
 
                     intent.putExtra("pad", pad);
-                    startActivityForResult(intent, GLASS_DETAIL);
+                    startActivityForResult(intent, EDIT_GLASS_INTENT);
                 }
 
             });
@@ -202,17 +202,17 @@ public class GlassListActivity extends BaseActivity {
 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only GLASS_DETAIL results are acted on. OK or 1 is passed to this screen's caller, and
+        // Only EDIT_GLASS_INTENT results are acted on. OK or RESULT_FIRST_USER is passed to this screen's caller, and
         // the list closes.
         if (resultCode == RESULT_OK) {
-            if (requestCode == GLASS_DETAIL) {
+            if (requestCode == EDIT_GLASS_INTENT) {
                 setResult(RESULT_OK);
                 finish();
 
             }
-        } else if (resultCode == 1) {
-            if (requestCode == GLASS_DETAIL) {
-                setResult(1);
+        } else if (resultCode == RESULT_FIRST_USER) {
+            if (requestCode == EDIT_GLASS_INTENT) {
+                setResult(RESULT_FIRST_USER);
                 finish();
 
             }
