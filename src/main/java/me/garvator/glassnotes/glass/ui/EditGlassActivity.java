@@ -286,11 +286,11 @@ public class EditGlassActivity extends BaseActivity {
         if (forEnglish) {
             translationEt.setHint("AI Translation will be added here.");
             translationEt.setEnabled(false);
-            translationEt.setAlpha((float) 0.3);
+            translationEt.setAlpha(0.3f);
         } else {
             translationEt.setHint("Write translation in your native langauge");
             translationEt.setEnabled(true);
-            translationEt.setAlpha((float) 1);
+            translationEt.setAlpha(1f);
         }
     }
 

@@ -167,7 +167,7 @@ public class GlassNearbyActivity extends BaseActivity {
             creatorTv.setText("Created by " + pad.getUsername());
             // distanceTo returns metres, which are shown as kilometres with three decimals, e.g.
             // 1500 m gives "1.500 km". The device locale picks the decimal separator.
-            distanceTv.setText(String.format("%.3f km", (double) location.distanceTo(pad.getLocation()) / 1000.0));
+            distanceTv.setText(String.format("%.3f km", location.distanceTo(pad.getLocation()) / 1000.0));
         }
     }
 

@@ -149,8 +149,7 @@ public class GlassListView extends HorizontalOnlyRecyclerView {
         @Override
         public PadHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.container_glass_roll, parent, false);
-            PadHolder holder = new PadHolder(view);
-            return holder;
+            return new PadHolder(view);
         }
 
         @Override

@@ -30,7 +30,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -222,8 +221,8 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
         notesRv.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 261: second pointer down, i.e. a pinch is starting
-                if (event.getAction() == 261) {
+                // A second pointer down means a pinch is starting
+                if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
                     shouldInterceptTouch = true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     shouldInterceptTouch = false;
@@ -255,7 +254,6 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
         // getContext() must be an Activity or this cast throws ClassCastException.
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
 
         // 텍스트 폰트 설정
         {
@@ -485,14 +483,14 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
         // listed fall back to the default image.
         if (pad.isDailyArchive() && pad.getNotes().size() == 0) {
             UserPref pref = new UserPref(getContext());
-            String locale = pref.getBaseLanguage();
-            if (locale.equals("Korean")) {
+            String language = pref.getBaseLanguage();
+            if (language.equals("Korean")) {
                 dailyArchiveInfoIv.setImageResource(R.mipmap.ic_glass_daily_archive_info_korean);
-            } else if (locale.equals("Japanese")) {
+            } else if (language.equals("Japanese")) {
                 dailyArchiveInfoIv.setImageResource(R.mipmap.ic_glass_daily_archive_info_japanese);
-            } else if (locale.equals("Chinese")) {
+            } else if (language.equals("Chinese")) {
                 dailyArchiveInfoIv.setImageResource(R.mipmap.ic_glass_daily_archive_info_chinese);
-            } else if (locale.equals("Portuguese")) {
+            } else if (language.equals("Portuguese")) {
                 dailyArchiveInfoIv.setImageResource(R.mipmap.ic_glass_daily_archive_info_portuguese);
             } else {
                 dailyArchiveInfoIv.setImageResource(R.mipmap.ic_glass_daily_archive_info);
@@ -942,7 +940,7 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
          * Runs on every bind and resets the displayed times and the play state to stopped. While
          * the service plays or is paused (its receiver registered), the shown state is kept.
          */
-        public void setTintColor() {
+        public void resetPlayState() {
             if (mBroadcastIsRegistered) {
                 return;
             }
@@ -1034,19 +1032,18 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
 
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
 
-                        int intSeekBarPosition = arg0.getProgress();
                         Intent intent = new Intent("com.onthego.onthego.PAUSE");
-                        intent.putExtra("seek", intSeekBarPosition);
+                        intent.putExtra("seek", seekBar.getProgress());
                         getContext().sendBroadcast(intent);
                     }
 
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
 
                     }
 
-                    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                     }
                 });
@@ -1104,23 +1101,23 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
         SpannableString contentSubString;
 
         UserPref pref = new UserPref(getContext());
-        String locale = pref.getBaseLanguage();
+        String language = pref.getBaseLanguage();
 
         contentTitle = new SpannableString("Glass Notes\n");
 
-        if (locale.equals("Korean")) {
+        if (language.equals("Korean")) {
             contentString = new SpannableString("Glass Notes는 EXAMPLELAB이 개발한 위치기반 가상 노트입니다. StudyFlow는 글래스노트를 재미적 요소가 가미된 영어 표현 노트패드로 사용합니다.\n\n");
             contentSubTitle = new SpannableString("터치하면 읽어줍니다\n");
             contentSubString = new SpannableString("노트에 있는 영어 표현을 터치하면 원어민 발음으로 읽어줍니다. 반복해서 따라 해보세요.");
-        } else if (locale.equals("Portuguese")) {
+        } else if (language.equals("Portuguese")) {
             contentString = new SpannableString("Notas de Vidro são as notas virtuais baseadas em localização desenvolvidas pela EXAMPLELAB. O StudyFlow usa AAA como blocos de notas de expressões em inglês, onde você pode ouvir e repetir expressões em inglês.\n\n");
             contentSubTitle = new SpannableString("Toque, Ouça e Repita\n");
             contentSubString = new SpannableString("Toque nas expressões em inglês no Notes e o Glass Notes as lê para você.");
-        } else if (locale.equals("Chinese")) {
+        } else if (language.equals("Chinese")) {
             contentString = new SpannableString("Glass Notes是由EXAMPLELAB开发的基于位置的虚拟笔记。 StudyFlow使用Glass Notes作为英语表达记事本，您可以在其中收听和重复英语表达。\n\n");
             contentSubTitle = new SpannableString("Tap, Listen and Repeat\n");
             contentSubString = new SpannableString("点击便笺上的英文短语，玻璃便笺就会大声念出该短语。");
-        } else if (locale.equals("Japanese")) {
+        } else if (language.equals("Japanese")) {
             contentString = new SpannableString("Glass Notesは、EXAMPLELABが開発したロケーションベースのバーチャルノートです。StudyFlowは英語表現を聞いてリピート練習可能な英語表現のメモ帳としてGlass Notesを利用します。\n\n");
             contentSubTitle = new SpannableString("Tap, Listen and Repeat\n");
             contentSubString = new SpannableString("Notesで英語表現をタップすると、Glass Notesがそれを読み込みます。");
@@ -1164,7 +1161,7 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
         // The OK listener is attached after show(). It looks the button up in the same view that
         // was passed to setView.
         dialog.show();
-        ((Button) view.findViewById(R.id.dai_ok_button)).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.dai_ok_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1339,7 +1336,7 @@ public class GlassPadView extends LinearLayout implements GlassPadSoundStopper.G
                 }
             } else {
                 if (holder instanceof GlassSoundHolder) {
-                    ((GlassSoundHolder) holder).setTintColor();
+                    ((GlassSoundHolder) holder).resetPlayState();
                 } else if (holder instanceof GlassCommentHolder) {
                     ((GlassCommentHolder) holder).setTintColor();
                 } else if (holder instanceof GlassPhotoHolder) {
