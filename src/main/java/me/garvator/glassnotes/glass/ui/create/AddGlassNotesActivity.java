@@ -108,16 +108,16 @@ public class AddGlassNotesActivity extends BaseActivity {
         // warning shows only for a pad that already has content in which some note or translation
         // is blank.
         if(pad.getNotes().size() > 1 || !pad.getNotes().get(0).getNote().equals("")|| !pad.getNotes().get(0).getTranslation().equals("")){
-            boolean allNotNull = true;
+            boolean allFilled = true;
 
             for(GlassNote note:pad.getNotes()){
                 // An English user's translation is not asked for, as in the Next rule.
                 if(note.getNote().equals("") || (note.getTranslation().equals("") && !forEnglish)) {
-                    allNotNull = false;
+                    allFilled = false;
                     break;
                 }
             }
-            if(!allNotNull){
+            if(!allFilled){
                 Utils.createAlert(this, "No field can be blank. When all fields are filled, the ’Next’ button appears.");
             }
         }
@@ -190,7 +190,7 @@ public class AddGlassNotesActivity extends BaseActivity {
             isLoading = true;
             pad.obsceneCheck(this, new GlassPad.OnPadProcessListener() {
                 @Override
-                public void onDone(boolean success, boolean networkError) {
+                public void onDone(boolean obscene, boolean networkError) {
                     // Re-enabled on every outcome, including a network error.
                     item.setEnabled(true);
 
@@ -200,10 +200,9 @@ public class AddGlassNotesActivity extends BaseActivity {
                         showNetworkError();
                     } else {
                         hideNetworkError();
-                        // Here success == true means the check found objectionable content, so the
-                        // flow stops. Only success == false goes on to save or to the location
-                        // screen.
-                        if (success) {
+                        // Objectionable content stops the flow. Otherwise the pad goes on to save
+                        // or to the location screen.
+                        if (obscene) {
                             isLoading = false;
                             progressCt.setVisibility(View.GONE);
                             Utils.createAlert(AddGlassNotesActivity.this, "Objectional content is included in your notes. Please erase it and try again.");
@@ -256,19 +255,19 @@ public class AddGlassNotesActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean allNotNull = true;
+        boolean allFilled = true;
 
         for(GlassNote note:pad.getNotes()){
             // Next needs every note to have text, and to have a translation unless the base
             // language is English. In that case the translation field is disabled and filled by
             // AI.
             if(note.getNote().equals("") || (note.getTranslation().equals("")  && !new UserPref(this).getBaseLanguage().equals("English"))) {
-                allNotNull = false;
+                allFilled = false;
                 break;
             }
         }
 
-        if (!allNotNull || isLoading) {
+        if (!allFilled || isLoading) {
             // Relies on Next being the first item in menu_add_glass_note.
             menu.getItem(0).setEnabled(false);
         }
@@ -365,10 +364,10 @@ public class AddGlassNotesActivity extends BaseActivity {
             notesCtLt.removeView(view);
         }
 
-        Iterator<GlassNote> ifile = pad.getNotes().iterator();
-        while(ifile.hasNext() ){
-            GlassNote file = ifile.next();
-            addGlassNoteView(file);
+        Iterator<GlassNote> noteIterator = pad.getNotes().iterator();
+        while(noteIterator.hasNext() ){
+            GlassNote note = noteIterator.next();
+            addGlassNoteView(note);
         }
 
         if(forEnglish) {

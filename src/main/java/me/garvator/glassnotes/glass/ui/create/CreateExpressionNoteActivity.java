@@ -104,7 +104,7 @@ public class CreateExpressionNoteActivity extends BaseActivity {
         // get(0) throws.
         if (piped != null && piped.id != 0){
             // The note is added to the placeholder before setText because setText fires
-            // onTitleChanged, which writes into pad.notes.get(0) of the current pad. Without it
+            // onContentEdit, which writes into pad.notes.get(0) of the current pad. Without it
             // that call would throw. The placeholder is discarded afterwards.
             pad.notes.add(new GlassNote());
             title = "Edit";
@@ -156,7 +156,7 @@ public class CreateExpressionNoteActivity extends BaseActivity {
                             "but  as your native language is English, the sentences will be automatically translated into different languages" +
                             " for foreign students. If your native language is not English, change it."
             );
-            spannableString.setSpan(new RelativeSizeSpan((float) 0.875), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new RelativeSizeSpan(0.875f), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             translatedEt.setHint(spannableString);
             translatedEt.setEnabled(false);
@@ -182,7 +182,7 @@ public class CreateExpressionNoteActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Next appears only while checkAvailability holds. onTitleChanged invalidates the menu on
+        // Next appears only while checkAvailability holds. onContentEdit invalidates the menu on
         // every edit so this is re-evaluated.
         if (checkAvailability())
             getMenuInflater().inflate(R.menu.menu_lingo_next, menu);
@@ -326,13 +326,13 @@ public class CreateExpressionNoteActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                final ProgressDialog mProgressDialog = ProgressDialog.show(CreateExpressionNoteActivity.this, "", "Deleting");
+                final ProgressDialog progressDialog = ProgressDialog.show(CreateExpressionNoteActivity.this, "", "Deleting");
                 pad.delete(CreateExpressionNoteActivity.this, new GlassPad.OnPadProcessListener() {
                     @Override
                     public void onDone(boolean success, boolean networkFailed) {
-                        mProgressDialog.dismiss();
+                        progressDialog.dismiss();
                         // On network failure the screen stays open and shows the error. On success
-                        // it finishes with result code 1 rather than RESULT_OK.
+                        // it finishes with RESULT_FIRST_USER rather than RESULT_OK.
                         if (networkFailed) {
                             showNetworkError();
                             return;
@@ -340,7 +340,7 @@ public class CreateExpressionNoteActivity extends BaseActivity {
 
                         hideNetworkError();
                         if (success){
-                            setResult(1);
+                            setResult(RESULT_FIRST_USER);
                             finish();
                         }
                     }
@@ -359,7 +359,7 @@ public class CreateExpressionNoteActivity extends BaseActivity {
     }
 
     @OnTextChanged({R.id.acen_title_edittext, R.id.acen_english_edittext, R.id.acen_translated_edittext})
-    void onTitleChanged(){
+    void onContentEdit(){
         pad.title = titleEt.getText().toString();
         pad.notes.get(0).setNote(englishEt.getText().toString());
         pad.notes.get(0).translation = translatedEt.getText().toString();
@@ -390,12 +390,12 @@ public class CreateExpressionNoteActivity extends BaseActivity {
         } else {
             // The button is disabled and dimmed until the translation callback returns, so only
             // one request runs at a time. A successful result is written to the field, and
-            // onTitleChanged then copies it back into the note.
+            // onContentEdit then copies it back into the note.
             translateCt.setClickable(false);
             translateCt.setAlpha(0.3f);
             pad.notes.get(0).translate(this, new GlassNote.OnGlassNoteTranslated() {
                 @Override
-                public void onDone(boolean success, boolean userCanceled) {
+                public void onDone(boolean success, boolean hasError) {
                     translateCt.setClickable(true);
                     translateCt.setAlpha(1);
                     if (success)

@@ -51,15 +51,15 @@ public class CreateExpressionNoteActivity_ViewBinding implements Unbinder {
     // field in that error.
     target.containerScrollView = Utils.findRequiredViewAsType(source, R.id.acen_container_scrollview, "field 'containerScrollView'", ScrollView.class);
     target.profileIv = Utils.findRequiredViewAsType(source, R.id.acen_profile_imageview, "field 'profileIv'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.acen_title_edittext, "field 'titleEt' and method 'onTitleChanged'");
+    view = Utils.findRequiredView(source, R.id.acen_title_edittext, "field 'titleEt' and method 'onContentEdit'");
     target.titleEt = Utils.castView(view, R.id.acen_title_edittext, "field 'titleEt'", EditText.class);
     titleView = view;
-    // The title, English and translated fields all call onTitleChanged on every edit; their before
+    // The title, English and translated fields all call onContentEdit on every edit; their before
     // and after callbacks do nothing.
     titleTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.onTitleChanged();
+        target.onContentEdit();
       }
 
       @Override
@@ -71,13 +71,13 @@ public class CreateExpressionNoteActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(titleTextWatcher);
-    view = Utils.findRequiredView(source, R.id.acen_english_edittext, "field 'englishEt' and method 'onTitleChanged'");
+    view = Utils.findRequiredView(source, R.id.acen_english_edittext, "field 'englishEt' and method 'onContentEdit'");
     target.englishEt = Utils.castView(view, R.id.acen_english_edittext, "field 'englishEt'", EditText.class);
     englishView = view;
     englishTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.onTitleChanged();
+        target.onContentEdit();
       }
 
       @Override
@@ -89,7 +89,7 @@ public class CreateExpressionNoteActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(englishTextWatcher);
-    view = Utils.findRequiredView(source, R.id.acen_translated_edittext, "field 'translatedEt', method 'onTranslationFocused', and method 'onTitleChanged'");
+    view = Utils.findRequiredView(source, R.id.acen_translated_edittext, "field 'translatedEt', method 'onTranslationFocused', and method 'onContentEdit'");
     target.translatedEt = Utils.castView(view, R.id.acen_translated_edittext, "field 'translatedEt'", EditText.class);
     translatedView = view;
     // Receives true when the translated field gains focus and false when it loses it.
@@ -102,7 +102,7 @@ public class CreateExpressionNoteActivity_ViewBinding implements Unbinder {
     translatedTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.onTitleChanged();
+        target.onContentEdit();
       }
 
       @Override

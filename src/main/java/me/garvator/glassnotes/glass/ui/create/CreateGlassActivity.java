@@ -178,9 +178,7 @@ public class CreateGlassActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, data);
             finish();
         } else if (resultCode == RESULT_OK) {
-            // 203 is the request code the cropper library uses for the crop screen started in the
-            // gallery branch below.
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Uri resultUri = result.getUri();
                 path = Utils.getPath(resultUri);
@@ -188,10 +186,9 @@ public class CreateGlassActivity extends BaseActivity {
             } else if (requestCode == INTENT_GALLERY) {
                 // Only the first image is used; the picker was limited to one in startGallery.
                 ArrayList<Image> images = data.getParcelableArrayListExtra("images");
-                CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
                 CropImage.activity(Uri.fromFile(new File(
                         images.get(0).path)))
-                        .setCropShape(cropShape)
+                        .setCropShape(CropImageView.CropShape.RECTANGLE)
                         .setAspectRatio(89, 126)
                         .start(this);
             }
@@ -284,41 +281,41 @@ public class CreateGlassActivity extends BaseActivity {
 
     @OnClick(R.id.acg_info_imageview)
     void showInfoAlert() {
-        String message;
-        String message2;
+        String publicMessage;
+        String privateMessage;
         View view = Utils.createInfoDialog(this, "");
         TextView messageTv = view.findViewById(R.id.dai_info_textview);
         messageTv.setGravity(Gravity.LEFT);
         // Any base language not matched below falls back to the English text.
         String lang = new UserPref(this).getBaseLanguage();
         if (lang.equals("Korean")) {
-            message = "위치내에있는 모든 유저들이 당신의  Glass Notes를 볼 수 있습니다.\n\n";
-            message2 = "오직 당신만이 당신의 Glass Notes를 볼 수 있습니다. 위치기반이 아니기 때문에 어디에 있든 보입니다.";
+            publicMessage = "위치내에있는 모든 유저들이 당신의  Glass Notes를 볼 수 있습니다.\n\n";
+            privateMessage = "오직 당신만이 당신의 Glass Notes를 볼 수 있습니다. 위치기반이 아니기 때문에 어디에 있든 보입니다.";
         } else if (lang.equals("Japanese")) {
-            message = "その場所にいるすべての人がGlass Notesを見ることができます。\n\n";
-            message2 = "あなただけが見ることのできるガラスノート。ロケーションに関係なくどこからでもチェックできます。";
+            publicMessage = "その場所にいるすべての人がGlass Notesを見ることができます。\n\n";
+            privateMessage = "あなただけが見ることのできるガラスノート。ロケーションに関係なくどこからでもチェックできます。";
         } else if (lang.equals("Chinese")) {
-            message = "每个人都可以在该位置看到您的Glass Notes。\n\n";
-            message2 = "只有你可以看到你的Glass notes 它不是根据位置的，因此可以从任何地方看到它.";
+            publicMessage = "每个人都可以在该位置看到您的Glass Notes。\n\n";
+            privateMessage = "只有你可以看到你的Glass notes 它不是根据位置的，因此可以从任何地方看到它.";
         } else if (lang.equals("Portuguese")) {
-            message = "Todos no local podem ver seu Glass Notes.\n\n";
-            message2 = "Só você pode ver suas Notas de Vidro. Não é baseado em localização, por isso é visível de qualquer lugar.";
+            publicMessage = "Todos no local podem ver seu Glass Notes.\n\n";
+            privateMessage = "Só você pode ver suas Notas de Vidro. Não é baseado em localização, por isso é visível de qualquer lugar.";
         } else {
-            message = "Everybody in the location can see your Glass Notes. \n\n";
-            message2 = "Only you can see your Glass Notes. It is not location-based, so it is visible from anywhere.";
+            publicMessage = "Everybody in the location can see your Glass Notes. \n\n";
+            privateMessage = "Only you can see your Glass Notes. It is not location-based, so it is visible from anywhere.";
         }
         // Each section is a bold heading followed by regular body text. The body strings end in
         // line breaks that separate the two sections.
         SpannableString span = new SpannableString("Public\n");
         span.setSpan(new TypefaceSpan("MuliBold.ttf"), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.append(span);
-        span = new SpannableString(message);
+        span = new SpannableString(publicMessage);
         span.setSpan(new TypefaceSpan("MuliRegular.ttf"), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.append(span);
         span = new SpannableString("Only for me - Tag Along\n");
         span.setSpan(new TypefaceSpan("MuliBold.ttf"), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.append(span);
-        span = new SpannableString(message2);
+        span = new SpannableString(privateMessage);
         span.setSpan(new TypefaceSpan("MuliRegular.ttf"), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageTv.append(span);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
