@@ -267,12 +267,12 @@ public class CreateLoopingActivity extends BaseActivity {
         params.put("targets", targetArray.toString());
 
         // Held weakly so the pending request does not keep the activity alive.
-        final WeakReference wr = new WeakReference(this);
+        final WeakReference<CreateLoopingActivity> wr = new WeakReference<>(this);
 
         client.post("https://www.api.example/looping", params, new OTGJsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
 
                 String[] jsonResult = JsonUtils.getResultCode(jsonObject);
 
@@ -280,38 +280,38 @@ public class CreateLoopingActivity extends BaseActivity {
                 // play and use are enabled. Any other code only ends the loading.
                 if (jsonResult[1].equals("00")) {
 
-                    ((CreateLoopingActivity) wr.get()).convertIv.setAlpha(0.3f);
-                    ((CreateLoopingActivity) wr.get()).convertIv.setClickable(false);
+                    wr.get().convertIv.setAlpha(0.3f);
+                    wr.get().convertIv.setClickable(false);
 
-                    ((CreateLoopingActivity) wr.get()).loadingIv.setVisibility(View.INVISIBLE);
+                    wr.get().loadingIv.setVisibility(View.INVISIBLE);
 
-                    ((CreateLoopingActivity) wr.get()).url = JsonUtils.getJSONString(jsonObject, "url");
+                    wr.get().url = JsonUtils.getJSONString(jsonObject, "url");
 
-                    ((CreateLoopingActivity) wr.get()).playIv.setAlpha(1.0f);
-                    ((CreateLoopingActivity) wr.get()).playIv.setClickable(true);
+                    wr.get().playIv.setAlpha(1.0f);
+                    wr.get().playIv.setClickable(true);
 
-                    ((CreateLoopingActivity) wr.get()).useIv.setVisibility(View.VISIBLE);
+                    wr.get().useIv.setVisibility(View.VISIBLE);
 
                     // A new url makes any playing clip stale. It is stopped and the icon reset, so
                     // the next play loads the new url.
-                    if (((CreateLoopingActivity) wr.get()).player != null) {
+                    if (wr.get().player != null) {
 
-                        ((CreateLoopingActivity) wr.get()).player.removeListener(((CreateLoopingActivity) wr.get()).listener);
-                        ((CreateLoopingActivity) wr.get()).player.stop();
-                        ((CreateLoopingActivity) wr.get()).player.release();
-                        ((CreateLoopingActivity) wr.get()).player = null;
+                        wr.get().player.removeListener(wr.get().listener);
+                        wr.get().player.stop();
+                        wr.get().player.release();
+                        wr.get().player = null;
 
-                        ((CreateLoopingActivity) wr.get()).playIv.setImageResource(R.mipmap.ic_play_loop);
+                        wr.get().playIv.setImageResource(R.mipmap.ic_play_loop);
                     }
                 } else {
-                    ((CreateLoopingActivity) wr.get()).loadingIv.setVisibility(View.INVISIBLE);
+                    wr.get().loadingIv.setVisibility(View.INVISIBLE);
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 throwable.printStackTrace();
-                CreateLoopingActivity activity = (CreateLoopingActivity) wr.get();
+                CreateLoopingActivity activity = wr.get();
                 if (activity != null) {
                     activity.loadingIv.setVisibility(View.INVISIBLE);
                     Utils.createAlert(activity, "Network Error, Please check network status");
@@ -319,8 +319,8 @@ public class CreateLoopingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                onFailure(i, headers, throwable, (JSONObject) null);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
         });

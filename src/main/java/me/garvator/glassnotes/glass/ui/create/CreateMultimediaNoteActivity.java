@@ -375,23 +375,23 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
             if (act.pad.isPublic == 3) {
                 // Only a successful save or update continues; on failure the callback does nothing
                 // and the user stays on this screen.
-                GlassPad.OnPadProcessListener o = (isSuccess, internetError1) -> {
+                GlassPad.OnPadProcessListener onPadProcessListener = (isSuccess, networkFailed) -> {
                     if (isSuccess) {
-                        CreateMultimediaNoteActivity a = activityRef.get();
-                        if (a == null) return;
+                        CreateMultimediaNoteActivity activity = activityRef.get();
+                        if (activity == null) return;
 
-                        Intent intent1 = new Intent(a, StikaTagActivity.class);
-                        intent1.putExtra("pad", a.pad);
-                        a.startActivityForResult(intent1, NEXT_PAGE);
+                        Intent intent = new Intent(activity, StikaTagActivity.class);
+                        intent.putExtra("pad", activity.pad);
+                        activity.startActivityForResult(intent, NEXT_PAGE);
                     }
                 };
 
                 // An id of 0 marks a pad that has never been stored, so it is created; otherwise
                 // the existing pad is updated.
                 if (act.pad.id == 0)
-                    act.pad.save(act, o);
+                    act.pad.save(act, onPadProcessListener);
                 else
-                    act.pad.applyUpdate(act, o);
+                    act.pad.applyUpdate(act, onPadProcessListener);
             } else {
                 Intent intent = new Intent(act, CreatePadOptionsActivity.class);
                 intent.putExtra("pad", act.pad);
@@ -423,11 +423,11 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
         Button okBt = view.findViewById(R.id.dai_ok_button);
         okBt.setOnClickListener(v -> {
             dialog.dismiss();
-            ProgressDialog mProgressDialog = ProgressDialog.show(this, "", "Deleting");
+            ProgressDialog progressDialog = ProgressDialog.show(this, "", "Deleting");
             // The progress dialog is dismissed on every outcome. A network error shows the error
             // view, and only a successful delete closes the screen.
             pad.delete(this, (isSuccess, internetError) -> {
-                mProgressDialog.dismiss();
+                progressDialog.dismiss();
                 if (internetError) {
                     showNetworkError();
                 } else {
@@ -1013,16 +1013,16 @@ public class CreateMultimediaNoteActivity extends BaseActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-            View view1 = Utils.createInfoDialog(this, "Notely needs permission to access your media.");
+            View dialogView = Utils.createInfoDialog(this, "Notely needs permission to access your media.");
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setView(view1);
+            builder.setView(dialogView);
 
-            AlertDialog dialog1 = builder.create();
-            dialog1.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
 
-            Button okBt = view1.findViewById(R.id.dai_ok_button);
+            Button okBt = dialogView.findViewById(R.id.dai_ok_button);
             okBt.setOnClickListener(v -> {
-                dialog1.dismiss();
+                dialog.dismiss();
 
                 requestPermissions();
             });

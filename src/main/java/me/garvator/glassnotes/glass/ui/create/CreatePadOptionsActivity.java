@@ -167,7 +167,7 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
                 Glide.with(this).load(path).into(photoIvs[0]);
             }
         }
-        resetMap();
+        resetAddress();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
         if (pad.id == 0)
             pad.save(this, new GlassPad.OnPadProcessListener() {
                 @Override
-                public void onDone(boolean isSuccess, boolean modifiedPostOver2000) {
+                public void onDone(boolean isSuccess, boolean networkError) {
                     // Dismiss can throw if the dialog's window is already gone. The exception is
                     // ignored so the result is still delivered.
                     try {
@@ -231,7 +231,7 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
         else
             pad.applyUpdate(this, new GlassPad.OnPadProcessListener() {
                 @Override
-                public void onDone(boolean isSuccess, boolean modifiedPostOver2000) {
+                public void onDone(boolean isSuccess, boolean networkError) {
                     try {
                         loadingProgressDialog.dismiss();
                     } catch (Exception e) {
@@ -261,12 +261,12 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
         } else if (requestCode == INTENT_LOCATION) {
             if (resultCode == RESULT_OK) {
                 // The returned pad replaces this one. Clearing userPickedLocation lets its
-                // location win in resetMap and onDoneClick.
+                // location win in resetAddress and onDoneClick.
                 pad = intent.getParcelableExtra("glass");
                 userPickedLocation = null;
                 LatLng latLng = new LatLng(pad.location.getLatitude(), pad.location.getLongitude());
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f));
-                resetMap();
+                resetAddress();
             }
         }
     }
@@ -306,17 +306,17 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
                 y = 0;
             }
         }
-        Bitmap mBitmap = Bitmap.createBitmap(bitmap, x, y, w, h);
+        Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, w, h);
         // Only crops wider than 114 are scaled, to a fixed 114x162 (38:54); narrower crops are
         // saved at their crop size.
-        if (mBitmap.getWidth() > 114f)
-            mBitmap = Bitmap.createScaledBitmap(mBitmap, 114, 162, false);
+        if (cropped.getWidth() > 114)
+            cropped = Bitmap.createScaledBitmap(cropped, 114, 162, false);
         try {
             File file = File.createTempFile("glass_photo", "jpg", getCacheDir());
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
             // The photo is saved as a JPEG at quality 30 in the cache dir. Its path reaches the
             // pad only in onDoneClick.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+            cropped.compress(Bitmap.CompressFormat.JPEG, 30, fos);
             fos.close();
             path = file.getAbsolutePath();
             Glide.with(this).load(path).into(photoIvs[0]);
@@ -417,18 +417,18 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
         }
     }
 
-    void resetMap() {
+    void resetAddress() {
         // A location chosen by panning takes precedence over the pad's own.
-        Location temp = pad.location;
+        Location location = pad.location;
         if (userPickedLocation != null)
-            temp = userPickedLocation;
+            location = userPickedLocation;
 
         // Cancelling the previous task stops its late result from overwriting the address of a
         // newer position.
         if (geocodingTask != null && !geocodingTask.isCancelled())
             geocodingTask.cancel(true);
         geocodingTask = new AddressGeocodingTask(this, addressTv);
-        geocodingTask.execute(temp.getLatitude(), temp.getLongitude());
+        geocodingTask.execute(location.getLatitude(), location.getLongitude());
     }
 
     @Override
@@ -438,7 +438,7 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
         located.setLatitude(latLng.latitude);
         located.setLongitude(latLng.longitude);
         userPickedLocation = located;
-        resetMap();
+        resetAddress();
     }
 
     @OnClick(R.id.acpo_refresh_button)
@@ -480,7 +480,7 @@ public class CreatePadOptionsActivity extends BaseActivity implements GoogleMap.
             // A map not ready yet starts at pad.location once it is.
             if (googleMap != null)
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f));
-            resetMap();
+            resetAddress();
         }
     }
 

@@ -104,15 +104,15 @@ public class GetAddressActivity extends BaseActivity {
                 // Each text change builds and connects a new client, disconnected once answered,
                 // and queries with the whole field text. The bounds reach one degree each way, for example from 52.5, 13.4
                 // they run from 51.5, 12.4 to 53.5, 14.4.
-                GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(GetAddressActivity.this)
+                GoogleApiClient googleApiClient = new GoogleApiClient.Builder(GetAddressActivity.this)
                         .addApi(LocationServices.API)
                         .addApi(Places.GEO_DATA_API)
                         .build();
-                mGoogleApiClient.connect();
+                googleApiClient.connect();
 
                 // Autocomplete within roughly one degree around the current location
                 PendingResult<AutocompletePredictionBuffer> results =
-                        Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, searchEt.getText().toString(),
+                        Places.GeoDataApi.getAutocompletePredictions(googleApiClient, searchEt.getText().toString(),
                                 new LatLngBounds(new LatLng(location.getLatitude() - 1, location.getLongitude() - 1), new LatLng(location.getLatitude() + 1, location.getLongitude() + 1)), null);
 
                 results.setResultCallback(new ResultCallback<AutocompletePredictionBuffer>() {
@@ -132,7 +132,7 @@ public class GetAddressActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         autocompletePredictions.release();
                         // This keystroke's client is done with.
-                        mGoogleApiClient.disconnect();
+                        googleApiClient.disconnect();
                     }
                 });
             }
@@ -164,16 +164,16 @@ public class GetAddressActivity extends BaseActivity {
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    Geocoder coder;
-                    List<Address> listPoints;
+                    Geocoder geocoder;
+                    List<Address> matches;
 
-                    coder = new Geocoder(GetAddressActivity.this);
+                    geocoder = new Geocoder(GetAddressActivity.this);
                     try {
                         // Geocoder does blocking I/O, which is why this runs on a worker thread.
                         // Only the first match is asked for.
-                        listPoints = coder.getFromLocationName(address, 1);
+                        matches = geocoder.getFromLocationName(address, 1);
                         // No match only ends the progress.
-                        if (listPoints == null || listPoints.isEmpty()) {
+                        if (matches == null || matches.isEmpty()) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -182,11 +182,11 @@ public class GetAddressActivity extends BaseActivity {
                             });
                             return;
                         }
-                        Address pickRecipent = listPoints.get(0);
-                        Location l = new Location("a");
-                        l.setLatitude(pickRecipent.getLatitude());
-                        l.setLongitude(pickRecipent.getLongitude());
-                        pad.setLocation(l);
+                        Address match = matches.get(0);
+                        Location geocodedLocation = new Location("a");
+                        geocodedLocation.setLatitude(match.getLatitude());
+                        geocodedLocation.setLongitude(match.getLongitude());
+                        pad.setLocation(geocodedLocation);
 
                         // The save and the view updates go back to the UI thread. A new pad (id 0)
                         // is created, an existing one updated.

@@ -95,28 +95,28 @@ public class GetAddressDetailActivity extends BaseActivity {
         Thread t = new Thread() {
             @Override
             public void run() {
-                Geocoder coder = new Geocoder(GetAddressDetailActivity.this);
-                List<Address> listPoints;
+                Geocoder geocoder = new Geocoder(GetAddressDetailActivity.this);
+                List<Address> matches;
 
                 try {
                     // Blocking lookup off the UI thread. Only the first match is used.
-                    listPoints = coder.getFromLocationName(address, 1);
+                    matches = geocoder.getFromLocationName(address, 1);
                     // No match leaves the map and the pad as they are.
-                    if (listPoints == null || listPoints.isEmpty())
+                    if (matches == null || matches.isEmpty())
                         return;
-                    final Address pickRecipent = listPoints.get(0);
-                    Location l = new Location("a");
-                    l.setLatitude(pickRecipent.getLatitude());
-                    l.setLongitude(pickRecipent.getLongitude());
-                    pad.setLocation(l);
-                    userPickedLocation = l;
+                    final Address match = matches.get(0);
+                    Location geocodedLocation = new Location("a");
+                    geocodedLocation.setLatitude(match.getLatitude());
+                    geocodedLocation.setLongitude(match.getLongitude());
+                    pad.setLocation(geocodedLocation);
+                    userPickedLocation = geocodedLocation;
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            coordinateTv.setText(pickRecipent.getLatitude() + ", " + pickRecipent.getLongitude());
+                            coordinateTv.setText(match.getLatitude() + ", " + match.getLongitude());
 
-                            LatLng latLng = new LatLng(pickRecipent.getLatitude(), pickRecipent.getLongitude());
+                            LatLng latLng = new LatLng(match.getLatitude(), match.getLongitude());
                             // Zoom 17 is roughly street level. A map not ready yet shows the point
                             // once it is.
                             if (googleMap != null)
@@ -154,10 +154,10 @@ public class GetAddressDetailActivity extends BaseActivity {
                     // Main St Springfield". A missing street number leaves a leading space.
                     if(addresses.size() == 1) {
 
-                        Address obj = addresses.get(0);
-                        String sn = (obj.getSubThoroughfare() == null) ? "" : obj.getSubThoroughfare();
-                        String sm = (obj.getThoroughfare() == null) ? "" : obj.getThoroughfare();
-                        return sn + " " + sm + " " + obj.getLocality();
+                        Address result = addresses.get(0);
+                        String streetNumber = (result.getSubThoroughfare() == null) ? "" : result.getSubThoroughfare();
+                        String street = (result.getThoroughfare() == null) ? "" : result.getThoroughfare();
+                        return streetNumber + " " + street + " " + result.getLocality();
                     }
                 }
                 catch (IOException e) {
